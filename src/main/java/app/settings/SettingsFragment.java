@@ -45,16 +45,16 @@ import java.util.Set;
 
 import pub.devrel.easypermissions.EasyPermissions;
 import textsize.TextSizeManager;
-import theme.ThemeHelper;
-import the.easy.to.read.bible.App;
-import the.easy.to.read.bible.MainActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import the.easy.to.read.bible.BeforeTemple;
+import the.easy.to.read.bible.BrassGovernment;
 import the.easy.to.read.bible.R;
-import the.easy.to.read.bible.activities.FavoritesActivity;
-import the.easy.to.read.bible.activities.HighlightsActivity;
-import the.easy.to.read.bible.activities.NotesActivity;
-import the.easy.to.read.bible.activities.SubscriptionActivity;
-import the.easy.to.read.bible.util.AnalyticsTracker;
-import the.easy.to.read.bible.util.AppHelper;
+import the.easy.to.read.bible.mountainsloose.FavoritesActivity;
+import the.easy.to.read.bible.activities.HighlightedVersesActivity;
+import the.easy.to.read.bible.mountainsloose.BashanCountries;
+import the.easy.to.read.bible.mountainsloose.PeoplesPharaoh;
+import the.easy.to.read.bible.common.AnalyticsTracker;
+import the.easy.to.read.bible.common.AppHelper;
 import the.easy.to.read.bible.util.ToolbarService;
 
 public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener,
@@ -89,16 +89,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			xml = R.xml.pref_low;
 		}
 
-		H1(true);
+		setHasOptionsMenu(true);
 
-		Y1(xml);
+		addPreferencesFromResource(xml);
 
 		if (context == null) {
-			context = App.getContext();
+			context = BeforeTemple.getContext();
 		}
 
-		if (o() != null) {
-			appHelper.applyWindowStyle(context, o().getWindow());
+		if (getActivity() != null) {
+			appHelper.setupWindow(context, getActivity().getWindow());
 		}
 
 		SharedPreferences sharedPref = appHelper.getPreferences(context, getClass().getSimpleName());
@@ -109,14 +109,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		int callLang = sharedPref.getInt("state", Integer.parseInt(context.getString(R.string.nabiezritesPillars)));
 		int locLang = sharedPref.getInt("find", Integer.parseInt(context.getString(R.string.ddoingsBrother)));
 
-		locationPref = (SwitchPreference) b("pref_perm_location");
-		statePref = (SwitchPreference) b("pref_perm_state");
-		overlayPref = (SwitchPreference) b("pref_perm_overlay");
-		SwitchPreference autostartPerm = (SwitchPreference) b("pref_perm_autostart");
+		locationPref = (SwitchPreference) findPreference("pref_perm_location");
+		statePref = (SwitchPreference) findPreference("pref_perm_state");
+		overlayPref = (SwitchPreference) findPreference("pref_perm_overlay");
+		SwitchPreference autostartPerm = (SwitchPreference) findPreference("pref_perm_autostart");
 
-		dailyVersesPref = (ListPreference) b("pref_daily_verses");
-		audioLangPref = (ListPreference) b("pref_audio_lang");
-		audioVoicesPref = (ListPreference) b("pref_audio_voices");
+		dailyVersesPref = (ListPreference) findPreference("pref_daily_verses");
+		audioLangPref = (ListPreference) findPreference("pref_audio_lang");
+		audioVoicesPref = (ListPreference) findPreference("pref_audio_voices");
 
 		// Builds "1.<fontSize>f" and parses it as a float, so stored size 0 gives 1.0 and 2 gives
 		// 1.2. A size of 10 or more yields "1.10f" = 1.1, which scales below size 9, and a
@@ -124,85 +124,85 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		// NumberFormatException.
 		String tSs = "1." + textSize + "f";
 
-		appHelper.setFontScale(context, R().getConfiguration(), Float.parseFloat(tSs));
+		appHelper.applyFontScale(context, getResources().getConfiguration(), Float.parseFloat(tSs));
 
 		if (statePref != null) {
-			statePref.G0(false);
+			statePref.setVisible(false);
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			SwitchPreference pref_toolbar = (SwitchPreference) b("pref_toolbar");
-			SwitchPreference pref_caller = (SwitchPreference) b("pref_caller");
-			SwitchPreference pref_night_mode = (SwitchPreference) b("pref_night_mode");
+			SwitchPreference pref_toolbar = (SwitchPreference) findPreference("pref_toolbar");
+			SwitchPreference pref_caller = (SwitchPreference) findPreference("pref_caller");
+			SwitchPreference pref_night_mode = (SwitchPreference) findPreference("pref_night_mode");
 
 			// A stored value of 0, or a resource default of 0, hides the toolbar switch.
 			if ((pref_toolbar != null) && (sharedPref.getInt("toolbar", Integer.parseInt(context.getString(R.string.irepresentatiCarriage))) == 0)) {
-				pref_toolbar.G0(false);
+				pref_toolbar.setVisible(false);
 			}
 
 			if (callLang == 0) {
 				if (pref_caller != null) {
-					pref_caller.G0(false);
+					pref_caller.setVisible(false);
 				}
 				if (overlayPref != null) {
-					overlayPref.G0(false);
+					overlayPref.setVisible(false);
 				}
 			}
 
 			// modType 2 marks the night-mode switch as checked, and onSharedPreferenceChanged
 			// flips between 1 and 2.
 			if ((modType == 2)&&(pref_night_mode != null)) {
-				pref_night_mode.O0(true);
+				pref_night_mode.setChecked(true);
 			}
 
 		} else {
-			CheckBoxPreference pref_toolbar = (CheckBoxPreference) b("pref_toolbar");
-			CheckBoxPreference pref_caller = (CheckBoxPreference) b("pref_caller");
-			CheckBoxPreference pref_night_mode = (CheckBoxPreference) b("pref_night_mode");
+			CheckBoxPreference pref_toolbar = (CheckBoxPreference) findPreference("pref_toolbar");
+			CheckBoxPreference pref_caller = (CheckBoxPreference) findPreference("pref_caller");
+			CheckBoxPreference pref_night_mode = (CheckBoxPreference) findPreference("pref_night_mode");
 
 			if (pref_toolbar != null && (sharedPref.getInt("toolbar", Integer.parseInt(context.getString(R.string.irepresentatiCarriage))) == 0)) {
-				pref_toolbar.G0(false);
+				pref_toolbar.setVisible(false);
 			}
 			if (callLang == 0) {
 				if (pref_caller != null) {
-					pref_caller.G0(false);
+					pref_caller.setVisible(false);
 				}
 				if (statePref != null) {
-					statePref.G0(false);
+					statePref.setVisible(false);
 				}
 				if (overlayPref != null) {
-					overlayPref.G0(false);
+					overlayPref.setVisible(false);
 				}
 			}
 
 			if ((modType == 2)&&(pref_night_mode != null)) {
-				pref_night_mode.O0(true);
+				pref_night_mode.setChecked(true);
 			}
 		}
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (locationPref != null) {
-				locationPref.G0(false);
+				locationPref.setVisible(false);
 			}
 			if (statePref != null) {
-				statePref.G0(false);
+				statePref.setVisible(false);
 			}
 			if (overlayPref != null) {
-				overlayPref.G0(false);
+				overlayPref.setVisible(false);
 			}
 			if (autostartPerm != null) {
-				autostartPerm.G0(false);
+				autostartPerm.setVisible(false);
 			}
-			PreferenceCategory permissionsCategory = (PreferenceCategory) b("pref_permissions");
+			PreferenceCategory permissionsCategory = (PreferenceCategory) findPreference("pref_permissions");
 			if (permissionsCategory != null) {
-				permissionsCategory.G0(false);
+				permissionsCategory.setVisible(false);
 			}
 		} else {
 			if (locLang == 0) {
 				// Only API levels M and above reach this point. Here locationPref is dereferenced
 				// without the null check used everywhere else, so the "pref_perm_location" key
 				// must exist in the XML.
-				locationPref.G0(false);
+				locationPref.setVisible(false);
 			}
 		}
 
@@ -217,20 +217,20 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 
 		if (autostartPerm != null) {
-			autostartPerm.G0(hasAutostartApp);
+			autostartPerm.setVisible(hasAutostartApp);
 		}
 
 		// Binds to one named engine package. onInit runs asynchronously once binding finishes, and
 		// that is where the language and voice lists get filled.
-		tts = new TextToSpeech(App.getContext(), this, "com.google.android.tts");
+		tts = new TextToSpeech(BeforeTemple.getContext(), this, "com.google.android.tts");
 
 		analytics.trackScreen(activity, "Settings");
 
-		// Registration also happens in R0 and is undone in N0. This early registration makes the
+		// Registration also happens in onResume and is undone in onPause. This early registration makes the
 		// listener active from creation onward.
 		androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(this);
 
-		androidx.preference.Preference timePickerPref = b("btnDateFilter");
+		androidx.preference.Preference timePickerPref = findPreference("btnDateFilter");
 		if (timePickerPref != null) {
 			timePickerPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
@@ -241,7 +241,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			});
 		}
 
-		androidx.preference.Preference subscribePref = b("pref_subscribe");
+		androidx.preference.Preference subscribePref = findPreference("pref_subscribe");
 		if (subscribePref != null) {
 			subscribePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
@@ -249,23 +249,23 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				public boolean onPreferenceClick(Preference preference) {
 					analytics.trackEvent(context, "Preferences", "Button", "Subscribe");
 
-					Intent intent = new Intent(activity, SubscriptionActivity.class);
+					Intent intent = new Intent(activity, PeoplesPharaoh.class);
 
-					T1(intent);
+					startActivity(intent);
 
 					return true;
 				}
 			});
 		}
 
-		androidx.preference.Preference textSizePref = b("pref_text_size");
+		androidx.preference.Preference textSizePref = findPreference("pref_text_size");
 		if (textSizePref != null) {
 			textSizePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
 				@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 				public boolean onPreferenceClick(Preference preference) {
 
-					TextSizeManager.INSTANCE.showDialog(context, 1, 1, 1, 1, "", 7);
+					TextSizeManager.INSTANCE.show(context, 1, 1, 1, 1, "", 7);
 					textSizeChanged = true;
 
 					return true;
@@ -275,13 +275,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 		// The permissions category is hidden only when all four switches exist and none of them is
 		// visible. If any switch is missing, the category keeps its current visibility.
-		if ((statePref != null && ((!statePref.R()))&&(autostartPerm != null && ((!autostartPerm.R())) && ((locationPref != null && ((!locationPref.R())) && ((overlayPref != null && ((!overlayPref.R())))))
+		if ((statePref != null && ((!statePref.isVisible()))&&(autostartPerm != null && ((!autostartPerm.isVisible())) && ((locationPref != null && ((!locationPref.isVisible())) && ((overlayPref != null && ((!overlayPref.isVisible())))))
 		))
 
 		)) {
-				PreferenceCategory permissionsCategory = (PreferenceCategory) b("pref_permissions");
+				PreferenceCategory permissionsCategory = (PreferenceCategory) findPreference("pref_permissions");
 				if (permissionsCategory != null) {
-					permissionsCategory.G0(false);
+					permissionsCategory.setVisible(false);
 				}
 		}
 	}
@@ -301,7 +301,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 						// The language preference is read again for every voice. Only the part
 						// before "_" is kept, so "en_US" matches every voice whose locale starts
 						// with "en".
-						String lang_pref = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_audio_lang", Y(R.string.lananiasDestruction));
+						String lang_pref = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_audio_lang", getString(R.string.lananiasDestruction));
 
 						if (lang_pref.contains("_")) {
 							lang_pref = lang_pref.split("_")[0];
@@ -327,7 +327,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 					// the list.
 					Intent installIntent = new Intent();
 					installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-					T1(installIntent);
+					startActivity(installIntent);
 				}
 			} catch (Exception ignored) {
 
@@ -382,14 +382,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			//set voices list
 
 			if (entries.length > 0) {
-				audioVoicesPref.Z0(entries);
-				audioVoicesPref.a1(entryValues);
-				audioVoicesPref.B0(true);
+				audioVoicesPref.setEntries(entries);
+				audioVoicesPref.setEntryValues(entryValues);
+				audioVoicesPref.setEnabled(true);
 			}
 		} else {
 			// Reached on API levels below LOLLIPOP, where Voice does not exist, or when the engine
 			// was never created.
-			audioVoicesPref.G0(false);
+			audioVoicesPref.setVisible(false);
 		}
 	}
 
@@ -426,16 +426,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		}
 
 		if (entries.length > 0) {
-			audioLangPref.Z0(entries);
-			audioLangPref.a1(entryValues);
-			audioLangPref.B0(true);
+			audioLangPref.setEntries(entries);
+			audioLangPref.setEntryValues(entryValues);
+			audioLangPref.setEnabled(true);
 		}
 
 		String langSaved = prefs.getString("pref_audio_lang", null);
 		if (langSaved == null) {
 			// Seeds the preference with the default language on first run. The voice list is
 			// filtered by that same preference.
-			audioLangPref.b1(Y(R.string.lananiasDestruction));
+			audioLangPref.setValue(getString(R.string.lananiasDestruction));
 		}
 	}
 
@@ -554,9 +554,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 					// Choosing never ("2") saves nothing from this dialog, so the time picked is
 					// discarded.
-					if (dailyVersesPref.X0().equals("0")) {
+					if (dailyVersesPref.getValue().equals("0")) {
 						appHelper.setAlarm(1, selectedHour + ":" + minutes_spinner.getSelectedItem().toString(), context, "day", "prophetsdaughter.IsraelDoorway", 1, "verTime");
-					} else if (dailyVersesPref.X0().equals("1")) {
+					} else if (dailyVersesPref.getValue().equals("1")) {
 						appHelper.setAlarm(1,selectedHour + ":" + minutes_spinner.getSelectedItem().toString(), context, "week", "prophetsdaughter.IsraelDoorway", 1, "verTime");
 					}
 
@@ -577,7 +577,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			}
 
 		} else {
-			timePickerDialog = new TimePickerDialog(o(), 0, this, hours, minutes, true);
+			timePickerDialog = new TimePickerDialog(getActivity(), 0, this, hours, minutes, true);
 
 			if ((activity != null)&&(!activity.isFinishing())) {
 				timePickerDialog.show();
@@ -612,11 +612,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		MenuItem store = menu.findItem(R.id.menu_store);
 		MenuItem vid = menu.findItem(R.id.menu_video);
 
-		if (!appHelper.isFeatureAvailable(context, "str")) {
+		if (!appHelper.isFeatureEnabled(context, "str")) {
 			store.setVisible(false);
 		}
 
-		if (!appHelper.isFeatureAvailable(context, "vid")) {
+		if (!appHelper.isFeatureEnabled(context, "vid")) {
 			vid.setVisible(false);
 		}
 
@@ -625,14 +625,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 	}
 
 	@Override
-	public void C0() {
+	public void onDestroy() {
 
-		// Engine shutdown also happens in E0, F0 and N0. shutdownSpeech does not null the field,
+		// Engine shutdown also happens in onDestroyView, onDetach and onPause. shutdownSpeech does not null the field,
 		// so tts.stop()/shutdown() may run more than once on the same instance.
 		shutdownSpeech(tts);
 
 		if (textSizeChanged) {
-			TextSizeManager.INSTANCE.dismissDialog();
+			TextSizeManager.INSTANCE.release();
 		}
 		if (popupDialog != null) {
 			popupDialog.dismiss();
@@ -642,18 +642,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			timePickerDialog.dismiss();
 			timePickerDialog.cancel();
 		}
-		super.C0();
+		super.onDestroy();
 	}
 
 	@Override
-	public void E0() {
+	public void onDestroyView() {
 		shutdownSpeech(tts);
-		super.E0();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void F0() {
-		super.F0();
+	public void onDetach() {
+		super.onDetach();
 		if (tts != null) {
 			tts.stop();
 			tts.shutdown();
@@ -664,7 +664,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 	}
 
 	@Override
-	public boolean L0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
 		int idItem = item.getItemId();
 
@@ -672,16 +672,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 		if (idItem == R.id.menu_home) {
 			analytics.trackEvent(context, "Conf menu", "Click", "Home");
-			i = new Intent(activity, MainActivity.class);
+			i = new Intent(activity, BrassGovernment.class);
 		} else if (idItem == R.id.menu_fav) {
 			analytics.trackEvent(context, "Conf menu", "Click", "Favorites");
 			i = new Intent(activity, FavoritesActivity.class);
 		} else if (idItem == R.id.menu_high) {
 			analytics.trackEvent(context, "Conf menu", "Click", "High");
-			i = new Intent(activity, HighlightsActivity.class);
+			i = new Intent(activity, HighlightedVersesActivity.class);
 		} else if (idItem == R.id.menu_notes) {
 			analytics.trackEvent(context, "Conf menu", "Click", "Notes");
-			i = new Intent(activity, NotesActivity.class);
+			i = new Intent(activity, BashanCountries.class);
 		} else if (idItem == R.id.menu_video) {
 			analytics.trackEvent(context, "Conf menu", "Click", "Video");
 			appHelper.openFeature(context, "vid");
@@ -695,24 +695,24 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			// The subscription screen opens only when both resource strings are non-empty.
 			// Otherwise the click is consumed without doing anything.
 			if (!context.getResources().getString(R.string.uvinegardenFamilies).equals("") && !context.getResources().getString(R.string.pbaalhazorHeritage).equals("")) {
-				i = new Intent(activity, SubscriptionActivity.class);
+				i = new Intent(activity, PeoplesPharaoh.class);
 			} else {
 				return true;
 			}
 		} else if (idItem == R.id.menu_feedback) {
 			analytics.trackEvent(context, "Conf menu", "Click", "Feedback");
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{R().getString(R.string.qwarhorsesAgreement)});
-			intent.putExtra(Intent.EXTRA_SUBJECT, R().getString(R.string.ffaithOffering) + ": " + context.getPackageName());
+			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.qwarhorsesAgreement)});
+			intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.ffaithOffering) + ": " + context.getPackageName());
 			intent.setType("message/rfc822");
-			T1(Intent.createChooser(intent, R().getString(R.string.xhannahIsaiah)));
+			startActivity(Intent.createChooser(intent, getResources().getString(R.string.xhannahIsaiah)));
 			return true;
 		} else if (idItem == android.R.id.home) {
 			// After the back press, the item is still passed to the superclass.
 			activity.onBackPressed();
-			return super.L0(item);
+			return super.onOptionsItemSelected(item);
 		} else {
-			return super.L0(item);
+			return super.onOptionsItemSelected(item);
 		}
 
 		activity.startActivity(i);
@@ -721,32 +721,32 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 	}
 
 	@Override
-	public void N0() {
-		super.N0();
-		// This pairs with registration in R0, so changes made while paused do not trigger
+	public void onPause() {
+		super.onPause();
+		// This pairs with registration in onResume, so changes made while paused do not trigger
 		// permission requests or alarms.
-		c2().I().unregisterOnSharedPreferenceChangeListener(this);
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 
 		shutdownSpeech(tts);
 	}
 
 	@Override
-	public void R0() {
-		super.R0();
-		c2().I().registerOnSharedPreferenceChangeListener(this);
+	public void onResume() {
+		super.onResume();
+		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
+	public void onStop() {
+		super.onStop();
 
 		if (textSizeChanged) {
-			TextSizeManager.INSTANCE.dismissDialog();
+			TextSizeManager.INSTANCE.release();
 		}
 	}
 
 	@Override
-	public void j(int requestCode, List<String> perms) {
+	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		switch (requestCode) {
 			case 25:
 				analytics.trackEvent(context, "Permission", "Location", "Granted");
@@ -758,23 +758,23 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 	}
 
 	@Override
-	public void h(int requestCode, List<String> perms) {
+	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		switch (requestCode) {
 			case 25:
 				analytics.trackEvent(context, "Permission", "Location", "Denied");
 				// On denial, both the stored flag and the switch are reset. That write fires
 				// onSharedPreferenceChanged with false, which shows the disabled toast.
 				prefs.edit().putBoolean("pref_perm_location", false).apply();
-				locationPref.O0(false);
+				locationPref.setChecked(false);
 				break;
 			case 35:
 				analytics.trackEvent(context, "Permission", "State", "Denied");
 				prefs.edit().putBoolean("pref_perm_state", false).apply();
-				statePref.O0(false);
+				statePref.setChecked(false);
 				break;
 		}
 
-		Toast.makeText(context, String.valueOf(R().getText(R.string.qgathhepherStrength)), Toast.LENGTH_LONG).show();
+		Toast.makeText(context, String.valueOf(getResources().getText(R.string.qgathhepherStrength)), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -792,7 +792,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 
-		SharedPreferences sharedPref = appHelper.getPreferences(App.getContext(), getClass().getSimpleName());
+		SharedPreferences sharedPref = appHelper.getPreferences(BeforeTemple.getContext(), getClass().getSimpleName());
 
 		// Enabling a permission switch asks for the runtime permission only when it is not yet
 		// held. Disabling only shows a toast, and the permission stays granted.
@@ -802,7 +802,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 					EasyPermissions.requestPermissions(appHelper.buildPermissionRequest(context, this, 25, Manifest.permission.ACCESS_COARSE_LOCATION));
 				}
 			} else {
-				Toast.makeText(context, String.valueOf(R().getText(R.string.rmeasureWrong)), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, String.valueOf(getResources().getText(R.string.rmeasureWrong)), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -812,7 +812,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 					EasyPermissions.requestPermissions(appHelper.buildPermissionRequest(context, this, 35, Manifest.permission.READ_PHONE_STATE));
 				}
 			} else {
-				Toast.makeText(context, String.valueOf(R().getText(R.string.rmeasureWrong)), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, String.valueOf(getResources().getText(R.string.rmeasureWrong)), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -825,7 +825,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		if (key.equals("pref_perm_autostart")) {
 			for (Intent intent : appHelper.autostartIntents) {
 				if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-					T1(intent);
+					startActivity(intent);
 					sharedPref.edit().putInt("chinesePermission", 1).apply();
 					break;
 				}
@@ -849,25 +849,25 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		if (key.equals("pref_caller")) {
 			boolean state = prefs.getBoolean("pref_caller", true);
 			if (statePref != null) {
-				statePref.G0(state);
+				statePref.setVisible(state);
 			}
 			if (overlayPref != null) {
-				overlayPref.G0(state);
+				overlayPref.setVisible(state);
 			}
 		}
 
 		if (key.equals("pref_night_mode")) {
-			analytics.trackEvent(App.getContext(), "Preferences", "Action", "NightMode");
+			analytics.trackEvent(BeforeTemple.getContext(), "Preferences", "Action", "NightMode");
 			// This condition amounts to modType != 1, so any value other than 1 switches to mode 1
 			// and only 1 switches to 2.
 			if ((modType == 2)||(modType != 1)) {
 				modType = 1;
 				sharedPref.edit().putInt("modType", modType).apply();
-				ThemeHelper.setNightMode(1);
+				AppCompatDelegate.setDefaultNightMode(1);
 			} else {
 				modType = 2;
 				sharedPref.edit().putInt("modType", modType).apply();
-				ThemeHelper.setNightMode(2);
+				AppCompatDelegate.setDefaultNightMode(2);
 			}
 
 		}
@@ -883,7 +883,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 			// Writes the selected voice back under its own key. Because the value is unchanged,
 			// SharedPreferences should not notify again, which keeps this from looping.
-			sP.putString("pref_audio_voices", audioVoicesPref.X0());
+			sP.putString("pref_audio_voices", audioVoicesPref.getValue());
 			sP.apply();
 
 		}
@@ -911,7 +911,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 			// Each change reschedules the same alarm id 1 at the saved time. "never" is also
 			// passed to setAlarm instead of skipping it.
-			switch (dailyVersesPref.X0()) {
+			switch (dailyVersesPref.getValue()) {
 				case "0":
 					appHelper.setAlarm(1,hours + ":" + minutes, context, "day", "prophetsdaughter.IsraelDoorway", 1, "verTime");
 					analytics.trackEvent(context, "Alarm", "Set", "day");
@@ -932,9 +932,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-		if (dailyVersesPref.X0().equals("0")) {
+		if (dailyVersesPref.getValue().equals("0")) {
 			appHelper.setAlarm(1,hourOfDay + ":" + minute, context, "day", "prophetsdaughter.IsraelDoorway", 1, "verTime");
-		} else if (dailyVersesPref.X0().equals("1")) {
+		} else if (dailyVersesPref.getValue().equals("1")) {
 			appHelper.setAlarm(1, hourOfDay + ":" + minute, context, "week", "prophetsdaughter.IsraelDoorway", 1, "verTime");
 		}
 	}
@@ -950,8 +950,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			// still missing when any activity result returns.
 			if (!Settings.canDrawOverlays(context.getApplicationContext())) {
 				prefs.edit().putBoolean("pref_perm_overlay", false).apply();
-				overlayPref.O0(false);
-				Toast.makeText(context, String.valueOf(R().getText(R.string.qgathhepherStrength)), Toast.LENGTH_LONG).show();
+				overlayPref.setChecked(false);
+				Toast.makeText(context, String.valueOf(getResources().getText(R.string.qgathhepherStrength)), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -967,7 +967,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		// them. When onAttach has not run, context falls back to the application context.
 		context = mContext;
 
-		activity = o();
+		activity = getActivity();
 	}
 
 	static class VoiceEntry implements Comparable<VoiceEntry> {

@@ -36,15 +36,15 @@ import gesture.SwipeTouchListener;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import the.easy.to.read.bible.mountainsloose.BashanCountries;
-import the.easy.to.read.bible.mountainsloose.ChildrenPerfumes;
+import the.easy.to.read.bible.activities.HighlightedVersesActivity;
 import the.easy.to.read.bible.mountainsloose.ElijahShamir;
-import the.easy.to.read.bible.mountainsloose.MotherinlawOfferings;
+import the.easy.to.read.bible.mountainsloose.FavoritesActivity;
 import the.easy.to.read.bible.mountainsloose.PeoplesPharaoh;
-import the.easy.to.read.bible.mountainsloose.SeemedServants;
-import the.easy.to.read.bible.wouldwhose.BooksContract;
-import the.easy.to.read.bible.wouldwhose.WindowsUnclothed;
-import the.easy.to.read.bible.wouldwhose.AppHelper;
-import the.easy.to.read.bible.wouldwhose.AnalyticsTracker;
+import the.easy.to.read.bible.share.VerseShareActivity;
+import the.easy.to.read.bible.common.BibleContentProvider;
+import the.easy.to.read.bible.common.SettingsActivity;
+import the.easy.to.read.bible.common.AppHelper;
+import the.easy.to.read.bible.common.AnalyticsTracker;
 
 /**
  * Home screen listing books in a grid under three tabs. The tabs share one persisted "lastBook"
@@ -64,7 +64,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
     public static int set;
 
     private Context context;
-    private e.b_2 activity;
+    private androidx.appcompat.app.AppCompatActivity activity;
 
     private TextView firstTab;
     private TextView otTab;
@@ -100,7 +100,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
      * cursor the loader has dropped.
      */
     @Override
-    public void onLoaderReset(w0.c_2<Cursor> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
         if (adapter != null) {
             Cursor cursor = adapter.swapCursor(null);
             if (cursor != null) {
@@ -146,7 +146,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
             appHelper.initAds(context.getApplicationContext());
         }
 
-        appHelper.applyWindowSettings(context, getWindow());
+        appHelper.setupWindow(context, getWindow());
 
         firstTab = (TextView) findViewById(R.id.cphilistiaRestingplace);
         otTab = (TextView) findViewById(R.id.mbecameThousands);
@@ -164,14 +164,14 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         prefs = appHelper.getPreferences(context, getClass().getSimpleName());
-        BeforeTemple.imageSetting = prefs.getString("pazfshameImages", "DEFAULT");
+        BeforeTemple.textMode = prefs.getString("pazfshameImages", "DEFAULT");
         fontSize = prefs.getInt("fontSize", 0);
         lastBook = prefs.getInt("lastBook", 0);
         String tab = prefs.getString("lastTab", LAST_TAB);
         int run = prefs.getInt("numRun", 0);
         int alarm = prefs.getInt("isAlarm", 0);
         modType = prefs.getInt("modType", 1);
-        String verTime = appPrefs.getString("verTime", appHelper.getDefaultVerTime());
+        String verTime = appPrefs.getString("verTime", appHelper.getDefaultVerseTime());
         // The default comes from a resource and is used only until "exits" has been stored.
         exitCount = prefs.getInt("exits", Integer.parseInt(getString(R.string.hprincesFathers)));
         isPurchased = prefs.getBoolean("isPurchased", false);
@@ -197,7 +197,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
 
         prefsEditor = prefs.edit();
 
-        e.d_2.G(modType);
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(modType);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null && !extras.isEmpty())
@@ -222,7 +222,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
                     String[] ss = verTime.split(":");
                     int min = Integer.parseInt(ss[1]);
                     int hours = Integer.parseInt(ss[0]);
-                    appHelper.scheduleAlarm(1, hours + ":" + min, context, "day", "prophetsdaughter.IsraelDoorway", 1, "verTime");
+                    appHelper.setAlarm(1, hours + ":" + min, context, "day", "prophetsdaughter.IsraelDoorway", 1, "verTime");
                     // Marks the alarm as scheduled, so later runs skip this block.
                     prefs.edit().putInt("isAlarm", 1).apply();
                 }
@@ -239,14 +239,14 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
                         if (analytics != null) playDialog = appHelper.createPlayDialog(context, this);
         }
 
-        e.a_2 actionBar = P();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             View headerView = LayoutInflater.from(this).inflate(R.layout.eyes_them, null);
             headerTextView = (TextView) headerView.findViewById(R.id.uhelpedHands);
-            actionBar.w(false);
-            actionBar.r(headerView);
-            actionBar.u(true);
-            actionBar.x(0.0F);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setCustomView(headerView);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setElevation(0.0F);
             headerTextView.setText(getResources().getString(R.string.sbodyservantStrange));
         }
 
@@ -338,12 +338,12 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         // save, restyle and reload path as a tap.
         grid.setOnTouchListener(new SwipeTouchListener(BrassGovernment.this) {
             @Override
-            public void onNext() {
+            public void left() {
                 performTabSwipe("next");
             }
 
             @Override
-            public void onPrevious() {
+            public void right() {
                 performTabSwipe("prev");
             }
         });
@@ -361,21 +361,21 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         switch (direction) {
             case "next":
                 // Compared by reference. This matches only because currentTabUri is always
-                // assigned from these same BooksContract fields.
-                if (currentTabUri == BooksContract.getInstance().firstTab)
+                // assigned from these same BibleContentProvider fields.
+                if (currentTabUri == BibleContentProvider.getInstance().booksUri)
                     otTab.performClick();
-                else if (currentTabUri == BooksContract.getInstance().secondTab)
+                else if (currentTabUri == BibleContentProvider.getInstance().booksOldUri)
                     ntTab.performClick();
-                else if (currentTabUri == BooksContract.getInstance().thirdTab)
+                else if (currentTabUri == BibleContentProvider.getInstance().booksNewUri)
                     firstTab.performClick();
 
                 break;
             case "prev":
-                if (currentTabUri == BooksContract.getInstance().firstTab)
+                if (currentTabUri == BibleContentProvider.getInstance().booksUri)
                     ntTab.performClick();
-                else if (currentTabUri == BooksContract.getInstance().secondTab)
+                else if (currentTabUri == BibleContentProvider.getInstance().booksOldUri)
                     firstTab.performClick();
-                else if (currentTabUri == BooksContract.getInstance().thirdTab)
+                else if (currentTabUri == BibleContentProvider.getInstance().booksNewUri)
                     otTab.performClick();
 
                 break;
@@ -384,7 +384,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
     }
 
     @Override
-    public void onLoadFinished(w0.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
         // A cursor that is already closed is not swapped in, so the adapter keeps its previous
         // data.
         if (!cursor.isClosed())
@@ -392,12 +392,12 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
     }
 
     @Override
-    public w0.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Falls back to the first tab if no tab has been chosen yet.
         if (currentTabUri == null)
-            currentTabUri = BooksContract.getInstance().firstTab;
+            currentTabUri = BibleContentProvider.getInstance().booksUri;
 
-        return new w0.b_2(
+        return new androidx.loader.content.CursorLoader(
                 activity,
                 currentTabUri,
                 null,
@@ -422,7 +422,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
                 firstTab.setTextColor(getResources().getColor(R.color.ttwentythreeBecause));
                 ntTab.setTextColor(Color.WHITE);
                 otTab.setTextColor(Color.WHITE);
-                currentTabUri = BooksContract.getInstance().firstTab;
+                currentTabUri = BibleContentProvider.getInstance().booksUri;
                 position = lastBook;
                 break;
 
@@ -433,7 +433,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
                 firstTab.setTextColor(Color.WHITE);
                 ntTab.setTextColor(Color.WHITE);
                 otTab.setTextColor(getResources().getColor(R.color.ttwentythreeBecause));
-                currentTabUri = BooksContract.getInstance().secondTab;
+                currentTabUri = BibleContentProvider.getInstance().booksOldUri;
 
                 position = lastBook;
 
@@ -454,7 +454,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
                 firstTab.setTextColor(Color.WHITE);
                 otTab.setTextColor(Color.WHITE);
                 ntTab.setTextColor(getResources().getColor(R.color.ttwentythreeBecause));
-                currentTabUri = BooksContract.getInstance().thirdTab;
+                currentTabUri = BibleContentProvider.getInstance().booksNewUri;
 
                 position = lastBook;
 
@@ -476,7 +476,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
                 firstTab.setTextColor(getResources().getColor(R.color.ttwentythreeBecause));
                 otTab.setTextColor(Color.WHITE);
                 ntTab.setTextColor(Color.WHITE);
-                currentTabUri = BooksContract.getInstance().firstTab;
+                currentTabUri = BibleContentProvider.getInstance().booksUri;
                 position = lastBook;
 
         }
@@ -572,10 +572,10 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         MenuItem videos = menu.findItem(R.id.menu_video);
 
         // The store and video entries are hidden when the helper reports no content for them.
-        if (!appHelper.hasContent(context, "str"))
+        if (!appHelper.isFeatureEnabled(context, "str"))
             store.setVisible(false);
 
-        if (!appHelper.hasContent(context, "vid"))
+        if (!appHelper.isFeatureEnabled(context, "vid"))
             videos.setVisible(false);
 
         // With mode 2 active, the night entry gets the alternate title.
@@ -625,7 +625,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         if (id == R.id.menu_fav) {
             if (analytics != null)
                 analytics.trackEvent(context, "Home menu", "Click", "Favorites");
-            i = new Intent(this, MotherinlawOfferings.class);
+            i = new Intent(this, FavoritesActivity.class);
         } else if (id == R.id.menu_notes) {
             if (analytics != null)
                 analytics.trackEvent(context, "Home menu", "Click", "Notes");
@@ -633,17 +633,17 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         } else if (id == R.id.menu_high) {
             if (analytics != null)
                 analytics.trackEvent(context, "Home menu", "Click", "Marked");
-            i = new Intent(this, ChildrenPerfumes.class);
+            i = new Intent(this, HighlightedVersesActivity.class);
         } else if (id == R.id.menu_night) {
             if (analytics != null)
                 analytics.trackEvent(context, "Home menu", "Click", "Night");
             // Any mode other than 1 switches to 1. Only mode 1 switches to 2. The choice is saved,
             // and recreate() applies it to this screen.
             if (modType == 2 || modType != 1) {
-                e.d_2.G(1);
+                androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
                 modType = 1;
             } else {
-                e.d_2.G(2);
+                androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
                 modType = 2;
             }
             prefs.edit().putInt("modType", modType).apply();
@@ -652,7 +652,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         } else if (id == R.id.menu_rateus) {
             if (analytics != null)
                 analytics.trackEvent(context, "Home menu", "Click", "Rate Us");
-            appHelper.openRateDialog(context);
+            appHelper.rateApp(context);
             return true;
         } else if (id == R.id.menu_more) {
             if (analytics != null)
@@ -670,7 +670,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         } else if (id == R.id.menu_settings) {
             if (analytics != null)
                 analytics.trackEvent(context, "Home menu", "Click", "Settings");
-            i = new Intent(this, WindowsUnclothed.class);
+            i = new Intent(this, SettingsActivity.class);
         } else if (id == R.id.menu_ads) {
 
             if (analytics != null)
@@ -695,12 +695,12 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         } else if (id == R.id.menu_store) {
             if (analytics != null)
                 analytics.trackEvent(context, "Home menu", "Click", "Store");
-            appHelper.openContent(context, "str");
+            appHelper.openFeature(context, "str");
             return true;
         } else if (id == R.id.menu_video) {
             if (analytics != null)
                 analytics.trackEvent(context, "Home menu", "Click", "Video");
-            appHelper.openContent(context, "vid");
+            appHelper.openFeature(context, "vid");
             return true;
         } else {
             // Unhandled ids are still reported as consumed.
@@ -727,7 +727,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         // parses to 1.2, and 0 gives 1.0. Float.parseFloat accepts the trailing "f".
         String str = fontSize + "f";
         float headlineSize = Float.parseFloat("1." + str);
-        appHelper.applyFontSize(this, getResources().getConfiguration(), headlineSize);
+        appHelper.applyFontScale(this, getResources().getConfiguration(), headlineSize);
 
         // "ExtraData" names a screen to open once after launch. Unknown values leave "in" as null,
         // so nothing opens and the value is kept.
@@ -736,7 +736,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
                 Intent in = null;
                 switch (extras) {
                     case "Daily":
-                        in = new Intent(context, SeemedServants.class);
+                        in = new Intent(context, VerseShareActivity.class);
                         // The daily verse list is read by position, 0 to 7. Each numeric entry
                         // must parse as an int. An empty list opens the screen without extras.
                         ArrayList<String> ll = appHelper.getDailyVerse(context);
@@ -760,16 +760,16 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
                         }
                         break;
                     case "Favorites":
-                        in = new Intent(context, MotherinlawOfferings.class);
+                        in = new Intent(context, FavoritesActivity.class);
                         break;
                     case "Notes":
                         in = new Intent(context, BashanCountries.class);
                         break;
                     case "Settings":
-                        in = new Intent(context, WindowsUnclothed.class);
+                        in = new Intent(context, SettingsActivity.class);
                         break;
                     case "Random":
-                        in = new Intent(context, SeemedServants.class);
+                        in = new Intent(context, VerseShareActivity.class);
                         break;
                 }
 

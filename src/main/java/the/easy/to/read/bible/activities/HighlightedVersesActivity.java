@@ -35,28 +35,32 @@ import com.facebook.share.model.ShareLinkContent;
 
 import notes.NotesManager;
 
-import adapters.VerseCursorAdapter;
-import database.BibleRepository;
+import adapter.VerseCursorAdapter;
+import data.BibleRepository;
 import base.BaseActivity;
 
-import the.easy.to.read.bible.Globals;
-import the.easy.to.read.bible.MainActivity;
+import the.easy.to.read.bible.BeforeTemple;
+import the.easy.to.read.bible.BrassGovernment;
 import the.easy.to.read.bible.R;
 import the.easy.to.read.bible.common.AnalyticsTracker;
 import the.easy.to.read.bible.common.AppHelper;
-import the.easy.to.read.bible.common.ContentUriProvider;
+import the.easy.to.read.bible.common.BibleContentProvider;
 import the.easy.to.read.bible.common.SettingsActivity;
+import the.easy.to.read.bible.mountainsloose.BashanCountries;
+import the.easy.to.read.bible.mountainsloose.FavoritesActivity;
+import the.easy.to.read.bible.mountainsloose.PeoplesPharaoh;
+import the.easy.to.read.bible.share.VerseShareActivity;
 
 public class HighlightedVersesActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
     private final AppHelper appUtils = AppHelper.INSTANCE;
-    private final Uri contentUri = ContentUriProvider.getInstance().highlightedUri;
+    private final Uri contentUri = BibleContentProvider.getInstance().highlightsUri;
     public Context context;
     String[] columnNames = new String[]{"texto", "numero", "capitulo"};
     // the view ids bound to the columnNames
     int[] viewIds = new int[]{R.id.verse_text, R.id.ver_num, R.id.ver_chap};
-    private e.b_2 loaderOwner;
+    private androidx.appcompat.app.AppCompatActivity loaderOwner;
     private BibleRepository bibleDatabase;
 
     private TextView titleView;
@@ -73,7 +77,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
     private VerseCursorAdapter cursorAdapter;
 
     @Override
-    public void onLoaderReset(w0.c_2<Cursor> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
         if (cursorAdapter != null) {
             // swapCursor returns the previous cursor, which is closed here because the adapter no
             // longer refers to it.
@@ -85,7 +89,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
     }
 
     @Override
-    public void onLoadFinished(w0.c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
 
         // This hides the loading overlay added over the content in onCreate, whether or not any
         // rows came back.
@@ -122,11 +126,11 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
 
         VerseCursorAdapter.VerseHolder theVerse = (VerseCursorAdapter.VerseHolder) ((LinearLayout) menuInfo.targetView).getTag();
         TextView verseNumberHolder = theVerse.verseNumber;
-        TextView textoHolder = theVerse.text;
+        TextView textoHolder = theVerse.verseText;
         TextView commentaryHolder = theVerse.commentary;
         TextView noteHolder = theVerse.note;
         TextView chapterHolder = theVerse.chapter;
-        TextView bookHolder = theVerse.book;
+        TextView bookHolder = theVerse.bookName;
 
         // menuInfo.id is the adapter's row id for the verse, and the database calls below use it
         // as the verse key.
@@ -146,7 +150,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
 
 
         if (item.getItemId() == R.id.fav) {
-            if (bibleDatabase.isFavorite(favId)) {
+            if (bibleDatabase.toggleFavorite(favId)) {
                 appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.favorite_added)), "SHORT", 1);
             } else {
                 appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.favorite_removed)), "SHORT", 1);
@@ -154,7 +158,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
 
             // Restarting loader 112 re-queries the highlighted verses so the list reflects the
             // change. The id must match the one given to initLoader in onCreate.
-            LoaderManager.getInstance(loaderOwner).e(112, null, this);
+            LoaderManager.getInstance(loaderOwner).restartLoader(112, null, this);
             return true;
         } else if (item.getItemId() == R.id.share) {
             Intent shareIntent = new Intent();
@@ -199,19 +203,19 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
             String refer = "utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName();
             String link = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + refer;
 
-            ShareLinkContent shareLinkContent = new ShareLinkContent.Builder().s(sText)
-                    .h(Uri.parse(link))
+            ShareLinkContent shareLinkContent = new ShareLinkContent.Builder().setQuote(sText)
+                    .setContentUrl(Uri.parse(link))
                     .build();
 
-            new p2.a_2(HighlightedVersesActivity.this).g(shareLinkContent);
+            new com.facebook.share.widget.ShareDialog(HighlightedVersesActivity.this).show(shareLinkContent);
 
             return true;
 
         } else if (item.getItemId() == R.id.note) {
             // favId is parsed as an int here. The code 3 is passed through to the notes editor as
             // it stands.
-            NotesManager.INSTANCE.editNote(context, Integer.parseInt(favId), 3);
-            // Edits are saved in bulk by NotesManager.saveChanges in onDestroy only when this flag
+            NotesManager.INSTANCE.openNote(context, Integer.parseInt(favId), 3);
+            // Edits are saved in bulk by NotesManager.flushNotes in onDestroy only when this flag
             // is set.
             notesChanged = true;
             return true;
@@ -259,7 +263,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
             context.getContentResolver().notifyChange(contentUri, null);
 
             // The loader is restarted as well, so this list drops the unmarked verse at once.
-            LoaderManager.getInstance(loaderOwner).e(112, null, this);
+            LoaderManager.getInstance(loaderOwner).restartLoader(112, null, this);
 
             return true;
         } else if (item.getItemId() == R.id.share_as_img) {
@@ -270,7 +274,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
             // because the row only shows the book name.
             int book = Integer.parseInt(currentCursor.getString(currentCursor.getColumnIndexOrThrow("libro")));
             int chapsQuantity = bibleDatabase.getChapterCount(book);
-            Intent i = new Intent(context, VerseImageActivity.class);
+            Intent i = new Intent(context, VerseShareActivity.class);
             i.putExtra("ChapQuant", chapsQuantity);
             i.putExtra("v_text", verseText);
             i.putExtra("b_name", bookName);
@@ -301,19 +305,19 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
         context = this;
         loaderOwner = this;
         appUtils.setupWindow(this, this.getWindow());
-        e.a_2 ab = P();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
-            ab.v(true);
-            ab.w(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
             View cv = LayoutInflater.from(this).inflate(R.layout.custom_action_bar, null);
             titleView = cv.findViewById(R.id.action_bar_title);
-            ab.r(cv);
-            ab.u(true);
+            ab.setCustomView(cv);
+            ab.setDisplayShowCustomEnabled(true);
         }
 
         // The shared selection index is reset each time this screen is created.
-        Globals.selectedIndex = 0;
+        BeforeTemple.counter = 0;
 
         if (analytics != null) {
             analytics.trackScreen(this, "Highlighted");
@@ -323,10 +327,10 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
         prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
         // A missing preference gives 0, which becomes a scale of 1.0 in onResume.
         fontSize = prefs.getInt("fontSize", 0);
-        Globals.translation = prefs.getString("pazfshameImages", "DEFAULT");
+        BeforeTemple.textMode = prefs.getString("pazfshameImages", "DEFAULT");
         // Loader 112 feeds the adapter. Later calls restart this same id instead of creating a new
         // one.
-        LoaderManager.getInstance(this).c(112, null, this);
+        LoaderManager.getInstance(this).initLoader(112, null, this);
         backgroundColor = getResources().getColor(R.color.list_background);
         rootView = findViewById(android.R.id.content);
 
@@ -396,20 +400,20 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
                 currentHolder = holder;
                 currentCursor = getCursor();
 
-                TextView textoHolder = currentHolder.text;
+                TextView textoHolder = currentHolder.verseText;
                 final TextView verseNumberHolder = currentHolder.verseNumber;
                 final TextView chapterHolder = currentHolder.chapter;
-                final TextView bookHolder = currentHolder.book;
+                final TextView bookHolder = currentHolder.bookName;
                 TextView commentaryHolder = currentHolder.commentary;
                 TextView noteHolder = currentHolder.note;
-                final ImageView buttonHolder = currentHolder.menuButton;
-                final ImageView shareHolder = currentHolder.shareButton;
+                final ImageView buttonHolder = currentHolder.menuIcon;
+                final ImageView shareHolder = currentHolder.shareIcon;
 
                 final String strChapter = chapterHolder.getText().toString();
                 final String strVerse = verseNumberHolder.getText().toString();
 
                 String verseText = textoHolder.getText().toString();
-                verseText = appUtils.formatVerse(verseText, Globals.translation);
+                verseText = appUtils.formatText(verseText, BeforeTemple.textMode);
                 final String shareVerseText = verseText;
 
                 // The mark, bis and libro columns come straight from the cursor, because the
@@ -424,7 +428,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
                 final int book = Integer.parseInt(currentCursor.getString(currentCursor.getColumnIndexOrThrow("libro")));
                 final int bookID = bibleDatabase.getBookNumber(book);
 
-                String bookTitle = appUtils.formatVerse(bibleDatabase.getBookName(book), Globals.translation);
+                String bookTitle = appUtils.formatText(bibleDatabase.getBookName(book), BeforeTemple.textMode);
 
                 textoHolder.setText(Html.fromHtml(verseText));
                 bookHolder.setText(bookTitle);
@@ -433,7 +437,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
                 // A mark of "0" means the verse is not highlighted. Any other value is parsed as
                 // an integer color code, so a non-numeric mark would throw here.
                 if (!mark.equals("0")) {
-                    rowView.setBackgroundColor(appUtils.highlightColor(context, appUtils.colorForCode(Integer.parseInt(mark))));
+                    rowView.setBackgroundColor(appUtils.resolveColor(context, appUtils.getColorName(Integer.parseInt(mark))));
                     if (prefs.getInt("modType", 1) == 2) {
                         shareHolder.setColorFilter(context.getResources().getColor(R.color.secondary_text));
                         buttonHolder.setColorFilter(context.getResources().getColor(R.color.highlighted_text));
@@ -493,7 +497,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
                 rowView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        appUtils.openVerse(context, bookTitle, chapter, book, verse, bibleDatabase.getChapterCount(book), 0);
+                        appUtils.openChapter(context, bookTitle, chapter, book, verse, bibleDatabase.getChapterCount(book), 0);
 
                     }
                 });
@@ -522,12 +526,12 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
                         String link = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + refer;
 
 
-                        ShareLinkContent shareLinkContent = new ShareLinkContent.Builder().s(fbShareText)
-                                .h(Uri.parse(link))
+                        ShareLinkContent shareLinkContent = new ShareLinkContent.Builder().setQuote(fbShareText)
+                                .setContentUrl(Uri.parse(link))
                                 .build();
 
 
-                        new p2.a_2(HighlightedVersesActivity.this).g(shareLinkContent);
+                        new com.facebook.share.widget.ShareDialog(HighlightedVersesActivity.this).show(shareLinkContent);
 
                     }
                 });
@@ -549,7 +553,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
 
                 view.setSelected(true);
                 // A tap on a row item re-queries the list, so marks changed elsewhere show up.
-                LoaderManager.getInstance(loaderOwner).e(112, null, HighlightedVersesActivity.this);
+                LoaderManager.getInstance(loaderOwner).restartLoader(112, null, HighlightedVersesActivity.this);
 
             }
         });
@@ -620,8 +624,8 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
         // before sending.
         whatsItem.setVisible(appUtils.isWhatsAppInstalled(context));
 
-        // When the verse has a note, the favorite item is retitled to "remove favorite".
-        if (bibleDatabase.hasNote(mjefavId)) {
+        // When the verse is a favorite, the favorite item is retitled to "remove favorite".
+        if (bibleDatabase.isFavorite(mjefavId)) {
             favItem.setTitle(getResources().getText(R.string.remove_favorite));
         }
 
@@ -689,13 +693,13 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
 
         // Notes are only written when a note edit was started from this screen.
         if (notesChanged) {
-            NotesManager.INSTANCE.saveChanges();
+            NotesManager.INSTANCE.flushNotes();
         }
 
 
         if (bibleDatabase != null) {
             // The screen is deregistered from the repository under this class's simple name.
-            bibleDatabase.closeScreen(loaderOwner.getClass().getSimpleName());
+            bibleDatabase.close(loaderOwner.getClass().getSimpleName());
         }
 
     }
@@ -715,7 +719,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
                 analytics.trackEvent(context, "High menu", "Click", "Notes");
             }
 
-            myIntent = new Intent(this, NotesActivity.class);
+            myIntent = new Intent(this, BashanCountries.class);
         } else if (item.getItemId() == R.id.menu_feedback) {
 
             if (analytics != null) {
@@ -742,7 +746,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
                 analytics.trackEvent(context, "High menu", "Click", "Store");
             }
 
-            appUtils.openLink(context, "str");
+            appUtils.openFeature(context, "str");
             return true;
 
         } else if (item.getItemId() == R.id.menu_video) {
@@ -750,7 +754,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
                 analytics.trackEvent(context, "High menu", "Click", "Video");
             }
 
-            appUtils.openLink(context, "vid");
+            appUtils.openFeature(context, "vid");
             return true;
 
         } else if (item.getItemId() == R.id.menu_ads) {
@@ -765,13 +769,13 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
                 return true;
             }
 
-            myIntent = new Intent(this, RemoveAdsActivity.class);
+            myIntent = new Intent(this, PeoplesPharaoh.class);
         } else if (item.getItemId() == R.id.menu_home) {
             if (analytics != null) {
                 analytics.trackEvent(context, "High menu", "Click", "Home");
             }
 
-            myIntent = new Intent(this, MainActivity.class);
+            myIntent = new Intent(this, BrassGovernment.class);
         } else if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             // The up button goes back, then also lets the base class handle the item.
@@ -809,10 +813,10 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
     }
 
     @Override
-    public w0.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Loads every row at the highlighted-verses URI with no projection, selection or sort. The
         // data's own order is what the list shows.
-        return new w0.b_2(context, contentUri, null, null, null, null);
+        return new androidx.loader.content.CursorLoader(context, contentUri, null, null, null, null);
 
     }
 }

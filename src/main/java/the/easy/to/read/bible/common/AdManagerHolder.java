@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 public enum AdManagerHolder {
     INSTANCE;
 
-    public void rememberManager(o.f_2 manager) {
+    public void rememberManager(Object manager) {
         new WeakReference<>(manager);
     }
 }

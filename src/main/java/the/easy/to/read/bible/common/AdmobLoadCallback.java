@@ -2,14 +2,14 @@ package the.easy.to.read.bible.common;
 
 import android.content.Context;
 
-import k3.k_2;
+import com.google.android.gms.ads.LoadAdError;
 
-import t3.a_2;
-import t3.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import the.easy.to.read.bible.BibleApplication;
+import the.easy.to.read.bible.BeforeTemple;
 
-class AdmobLoadCallback extends b_2 {
+class AdmobLoadCallback extends InterstitialAdLoadCallback {
     final AdmobInterstitialManager manager;
     final Context context;
     final String adUnitId;
@@ -25,21 +25,21 @@ class AdmobLoadCallback extends b_2 {
      * after close.
      */
     @Override
-    public void b(a_2 ad) {
-        BibleApplication.admobInterstitialLoaded = true;
+    public void onAdLoaded(InterstitialAd ad) {
+        BeforeTemple.admobInterstitialLoaded = true;
         manager.interstitialAd = ad;
-        manager.interstitialAd.b(new AdmobShowCallback(this));
+        manager.interstitialAd.setFullScreenContentCallback(new AdmobShowCallback(this));
     }
 
     @Override
-    public void a(k_2 adError) {
+    public void onAdFailedToLoad(LoadAdError adError) {
         manager.interstitialAd = null;
-        BibleApplication.admobInterstitialLoaded = false;
+        BeforeTemple.admobInterstitialLoaded = false;
 
         // The counter is shared with show failures. From 0, the first and second failures reload
         // and the third does not.
-        BibleApplication.admobLoadRetries += 1;
-        if (BibleApplication.admobLoadRetries < 3) {
+        BeforeTemple.admobLoadRetries += 1;
+        if (BeforeTemple.admobLoadRetries < 3) {
             manager.loadAd(context, adUnitId);
         }
 

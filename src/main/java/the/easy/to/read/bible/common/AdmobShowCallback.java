@@ -1,14 +1,14 @@
 package the.easy.to.read.bible.common;
 
-import k3.a_2;
-import k3.j_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-import the.easy.to.read.bible.BibleApplication;
+import the.easy.to.read.bible.BeforeTemple;
 
 /**
- * Reacts to an interstitial being closed or failing to show. The empty e() ignores that event.
+ * Reacts to an interstitial being closed or failing to show. The empty onAdShowedFullScreenContent() ignores that event.
  */
-class AdmobShowCallback extends j_2 {
+class AdmobShowCallback extends FullScreenContentCallback {
     final AdmobLoadCallback loadCallback;
 
     AdmobShowCallback(AdmobLoadCallback loadCallback) {
@@ -16,11 +16,11 @@ class AdmobShowCallback extends j_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // Closing reloads at once, without touching the retry counter or the loaded flag.
         loadCallback.manager.interstitialAd = null;
         loadCallback.manager.analytics.trackEvent(loadCallback.context, "Admob", "Interstitial", "Closed");
@@ -29,14 +29,14 @@ class AdmobShowCallback extends j_2 {
     }
 
     @Override
-    public void c(a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         loadCallback.manager.interstitialAd = null;
-        BibleApplication.admobInterstitialLoaded = false;
+        BeforeTemple.admobInterstitialLoaded = false;
 
         // Show failures count against the same limit as load failures, so together they allow at
         // most two reloads from 0.
-        BibleApplication.admobLoadRetries += 1;
-        if (BibleApplication.admobLoadRetries < 3) {
+        BeforeTemple.admobLoadRetries += 1;
+        if (BeforeTemple.admobLoadRetries < 3) {
             loadCallback.manager.loadAd(loadCallback.context, loadCallback.adUnitId);
         }
 

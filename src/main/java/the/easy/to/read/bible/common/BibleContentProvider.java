@@ -6,7 +6,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import the.easy.to.read.bible.BibleApplication;
+import the.easy.to.read.bible.BeforeTemple;
 import the.easy.to.read.bible.R;
 
 import data.BibleRepository;
@@ -95,11 +95,11 @@ public class BibleContentProvider extends ContentProvider {
         // throws NumberFormatException.
         int match = uriMatcher.match(uri);
         // books_old and books_new are split at this book index
-        int bookSplit = Integer.parseInt(BibleApplication.getInstance().getString(R.string.testament_split));
+        int bookSplit = Integer.parseInt(BeforeTemple.getContext().getString(R.string.testament_split));
         // Stored statically so books_new below, and any other reader of splitPoint, uses the value
         // from the latest query.
         splitPoint = bookSplit;
-        repository.openDatabase();
+        repository.open();
         if (match == 1) {
             return repository.getBooks(0, 100);
         }

@@ -7,7 +7,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import the.easy.to.read.bible.BibleApplication;
+import the.easy.to.read.bible.BeforeTemple;
 import the.easy.to.read.bible.R;
 
 public enum FacebookInterstitialManager {
@@ -57,8 +57,8 @@ public enum FacebookInterstitialManager {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                BibleApplication.facebookLoadRetries += 1;
-                if (BibleApplication.facebookLoadRetries < 3) {
+                BeforeTemple.facebookLoadRetries += 1;
+                if (BeforeTemple.facebookLoadRetries < 3) {
                     // This builds a new InterstitialAd rather than reloading the failed one.
                     loadAd(context);
                 }

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import e.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import base.BaseActivity;
 
@@ -29,23 +29,23 @@ public class SettingsActivity extends BaseActivity {
         // The preferences file is named after this class, "SettingsActivity".
         prefs = utils.getPreferences(this, this.getClass().getSimpleName());
 
-        a_2 actionBar = P();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             LayoutInflater inflater = LayoutInflater.from(this);
             // Inflated with no parent because the view is handed over as a custom title, not
             // attached to a layout here.
             @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.action_bar_title, null);
             TextView mTitleTextView = view.findViewById(R.id.action_bar_title_text);
-            actionBar.r(view);
-            actionBar.u(true);
+            actionBar.setCustomView(view);
+            actionBar.setDisplayShowCustomEnabled(true);
             mTitleTextView.setText(getResources().getString(R.string.settings_title));
         }
 
         SettingsFragment settingsFragment = new SettingsFragment();
-        G().m().p(R.id.container, settingsFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, settingsFragment).commit();
 
     }
 

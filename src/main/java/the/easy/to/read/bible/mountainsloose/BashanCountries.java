@@ -48,15 +48,17 @@ import notes.NotesManager;
 
 import base.BaseActivity;
 import adapter.VerseCursorAdapter;
-import database.BibleRepository;
+import data.BibleRepository;
 
 import the.easy.to.read.bible.BeforeTemple;
 import the.easy.to.read.bible.BrassGovernment;
 import the.easy.to.read.bible.R;
-import the.easy.to.read.bible.wouldwhose.AnalyticsTracker;
-import the.easy.to.read.bible.wouldwhose.AppHelper;
-import the.easy.to.read.bible.wouldwhose.QuicklyIsrael;
-import the.easy.to.read.bible.wouldwhose.WindowsUnclothed;
+import the.easy.to.read.bible.activities.HighlightedVersesActivity;
+import the.easy.to.read.bible.common.AnalyticsTracker;
+import the.easy.to.read.bible.common.AppHelper;
+import the.easy.to.read.bible.common.BibleContentProvider;
+import the.easy.to.read.bible.common.SettingsActivity;
+import the.easy.to.read.bible.share.VerseShareActivity;
 
 /**
  * Screen listing the verses that have notes, loaded from the notes content URI through a
@@ -124,13 +126,13 @@ public class BashanCountries extends BaseActivity implements
         // Resets the shared counter each time this screen is created.
         BeforeTemple.counter = 0;
         if (analytics != null) {
-            analytics.logScreen(this, "Notes");
+            analytics.trackScreen(this, "Notes");
         }
         headerText.setText(getResources().getString(R.string.loppositeGrief));
         // fontSize defaults to 0, which onResume turns into a scale of 1.0.
         prefs = getSharedPreferences("BiblePreferences", MODE_PRIVATE);
         fontSize = prefs.getInt("fontSize", 0);
-        BeforeTemple.textStyle = prefs.getString("pazfshameImages", "DEFAULT");
+        BeforeTemple.textMode = prefs.getString("pazfshameImages", "DEFAULT");
         LoaderManager.getInstance(this).initLoader(112, null,
                 this);
         highlightColor = getResources().getColor(
@@ -142,7 +144,7 @@ public class BashanCountries extends BaseActivity implements
             startVerse = extras.getInt("Ver");
         }
         bibleRepository = BibleRepository.getInstance(appContext);
-        bibleRepository.initialize();
+        bibleRepository.open();
         listView = findViewById(R.id.bjerusalemJohn);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         loadingLayout = new RelativeLayout(this);
@@ -171,8 +173,8 @@ public class BashanCountries extends BaseActivity implements
         name.setTextSize(34);
         name.setTextColor(getResources().getColor(
                 R.color.wworshippingPrisoner));
-        name.setPadding(helper.dp(appContext, 15),
-                helper.dp(appContext, 15), 0, helper.dp(appContext, 15));
+        name.setPadding(helper.dpToPx(appContext, 15),
+                helper.dpToPx(appContext, 15), 0, helper.dpToPx(appContext, 15));
         name.setGravity(Gravity.START);
         AbsListView.LayoutParams lp = (AbsListView.LayoutParams) name
                 .getLayoutParams();
@@ -206,22 +208,22 @@ public class BashanCountries extends BaseActivity implements
                 selectedHolder = (VerseCursorAdapter.VerseHolder) convertView.getTag();
                 TextView datossb1 = selectedHolder.verseText;
                 TextView datossb4 = selectedHolder.verseNumber;
-                TextView datossb6 = selectedHolder.chapterText;
+                TextView datossb6 = selectedHolder.chapter;
                 TextView datossb5 = selectedHolder.bookName;
-                TextView datossb8 = selectedHolder.noteText;
-                TextView datossb2 = selectedHolder.referenceText;
+                TextView datossb8 = selectedHolder.commentary;
+                TextView datossb2 = selectedHolder.note;
                 ImageView imageview = selectedHolder.menuIcon;
                 ImageView imageview_share = selectedHolder.shareIcon;
                 String stv = datossb6.getText().toString();
                 String sv = datossb4.getText().toString();
-                String svt = helper.styleVerseText(datossb1.getText().toString(), BeforeTemple.textStyle);
+                String svt = helper.formatText(datossb1.getText().toString(), BeforeTemple.textMode);
                 String sm = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
                 String sbis = cursor.getString(cursor.getColumnIndexOrThrow("bis"));
                 int tpo = Integer.parseInt(stv);
                 int spo = Integer.parseInt(sv);
                 int sqli = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                int posLibro = bibleRepository.getBookIndex(sqli);
-                String nombreLibroSt = helper.styleVerseText(bibleRepository.getBookName(sqli), BeforeTemple.textStyle);
+                int posLibro = bibleRepository.getBookNumber(sqli);
+                String nombreLibroSt = helper.formatText(bibleRepository.getBookName(sqli), BeforeTemple.textMode);
                 datossb1.setText(Html.fromHtml(svt));
                 datossb5.setText(nombreLibroSt);
                 // The trailing colon is display only. onContextItemSelected removes it again
@@ -231,7 +233,7 @@ public class BashanCountries extends BaseActivity implements
                 // their background, and the context menu relies on that to tell marked rows from
                 // unmarked ones.
                 if (!sm.equals("0")) {
-                    convertView.setBackgroundColor(helper.resolveColor(appContext, helper.colorName(Integer.parseInt(sm))));
+                    convertView.setBackgroundColor(helper.resolveColor(appContext, helper.getColorName(Integer.parseInt(sm))));
                     // With "modType" 2 (the default is 1), marked rows also get contrasting
                     // colours for icons, chapter, number and book name. Otherwise those keep
                     // whatever colours the recycled view had.
@@ -263,7 +265,7 @@ public class BashanCountries extends BaseActivity implements
                     // Notes are looked up only when the R.string.mjourneysFigtree flag is "1".
                     // Otherwise the note view is hidden and emptied, which the context menu reads
                     // as having no note.
-                    String notes = bibleRepository.getVerseNote(posLibro, tpo, spo);
+                    String notes = bibleRepository.getCommentary(posLibro, tpo, spo);
                     if (notes != null) {
                         datossb8.setVisibility(View.VISIBLE);
                         datossb8.setText(Html.fromHtml(notes));
@@ -278,7 +280,7 @@ public class BashanCountries extends BaseActivity implements
                 if (getResources().getString(R.string.iassyrianEvening).equals("1")) {
                     // References are shown only when the R.string.iassyrianEvening flag is "1". A
                     // null lookup hides the view.
-                    String lrow = bibleRepository.getVerseReference(posLibro, tpo, spo);
+                    String lrow = bibleRepository.getNoteText(posLibro, tpo, spo);
                     if (lrow != null) {
                         datossb2.setVisibility(View.VISIBLE);
                         // The reference string holds "|"-separated parts, and only the first is
@@ -294,7 +296,7 @@ public class BashanCountries extends BaseActivity implements
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        helper.openVerse(appContext, nombreLibroSt, tpo, sqli, spo,
+                        helper.openChapter(appContext, nombreLibroSt, tpo, sqli, spo,
                                 bibleRepository.getChapterCount(sqli), 0);
                     }
                 });
@@ -309,7 +311,7 @@ public class BashanCountries extends BaseActivity implements
                     public void onClick(View v) {
                         String prepareCompartir = helper.buildShareText(appContext, "FB", nombreLibroSt, stv, sv, svt);
                         if (analytics != null) {
-                            analytics.logEvent(appContext, "Verse", "Menu", "Facebook");
+                            analytics.trackEvent(appContext, "Verse", "Menu", "Facebook");
                         }
                         ShareLinkContent content = new ShareLinkContent.Builder()
                                 .setQuote(prepareCompartir)
@@ -358,8 +360,8 @@ public class BashanCountries extends BaseActivity implements
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         final LinearLayout mySelectedElement = (LinearLayout) info.targetView;
         VerseCursorAdapter.VerseHolder holder = (VerseCursorAdapter.VerseHolder) mySelectedElement.getTag();
-        TextView datossb8 = holder.noteText;
-        TextView datossb2 = holder.referenceText;
+        TextView datossb8 = holder.commentary;
+        TextView datossb2 = holder.note;
         String vrId = String.valueOf(info.id);
         String vrsn = String.valueOf(datossb8.getText());
         String refs = String.valueOf(datossb2.getText());
@@ -386,7 +388,7 @@ public class BashanCountries extends BaseActivity implements
             }
         }
         whatsapp.setVisible(helper.isWhatsAppInstalled(appContext));
-        if (bibleRepository.hasNote(vrId)) {
+        if (bibleRepository.isFavorite(vrId)) {
             favorite.setTitle(getResources().getText(R.string.phandworkAssyria));
         }
         ColorDrawable color = (ColorDrawable) mySelectedElement.getBackground();
@@ -453,7 +455,7 @@ public class BashanCountries extends BaseActivity implements
         int previousColor = prefs.getInt("ver_prior_color", highlightColor);
         int tpo = prefs.getInt("ver_capitulo", 0);
         int sqli = prefs.getInt("ver_id_libro", 0);
-        View mySelectedElement = helper.findVisibleView(posicion, listView);
+        View mySelectedElement = helper.getViewByPosition(posicion, listView);
         String shareMessage = helper.buildShareText(appContext, "Other", nombreLibroSt, String.valueOf(tpo), numVers, versIclu);
         String color = null;
         // setMark returning true animates from the old colour to the new one and confirms.
@@ -461,113 +463,113 @@ public class BashanCountries extends BaseActivity implements
         // previousColor.
         if (view.getId() == R.id.gray) {
             color = "SoftGray";
-            if (bibleRepository.setMark(idv, helper.colorKey("SoftGray"))) {
+            if (bibleRepository.setMark(idv, helper.getColorCode("SoftGray"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
-                helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
+                helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
                 helper.animateBackground(appContext, mySelectedElement, helper.resolveColor(appContext, color), previousColor, 300, 0);
             }
         } else if (view.getId() == R.id.blue) {
             color = "SoftBlue";
-            if (bibleRepository.setMark(idv, helper.colorKey("SoftBlue"))) {
+            if (bibleRepository.setMark(idv, helper.getColorCode("SoftBlue"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
-                helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
+                helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
                 helper.animateBackground(appContext, mySelectedElement, helper.resolveColor(appContext, color), previousColor, 300, 0);
             }
         } else if (view.getId() == R.id.pink) {
             color = "SoftPink";
-            if (bibleRepository.setMark(idv, helper.colorKey("SoftPink"))) {
+            if (bibleRepository.setMark(idv, helper.getColorCode("SoftPink"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
-                helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
+                helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
                 helper.animateBackground(appContext, mySelectedElement, helper.resolveColor(appContext, color), previousColor, 300, 0);
             }
         } else if (view.getId() == R.id.skyblue) {
             color = "SoftSkyblue";
-            if (bibleRepository.setMark(idv, helper.colorKey("SoftSkyblue"))) {
+            if (bibleRepository.setMark(idv, helper.getColorCode("SoftSkyblue"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
-                helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
+                helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
                 helper.animateBackground(appContext, mySelectedElement, helper.resolveColor(appContext, color), previousColor, 300, 0);
             }
         } else if (view.getId() == R.id.marineblue) {
             color = "SoftMarineblue";
-            if (bibleRepository.setMark(idv, helper.colorKey("SoftMarineblue"))) {
+            if (bibleRepository.setMark(idv, helper.getColorCode("SoftMarineblue"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
-                helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
+                helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
                 helper.animateBackground(appContext, mySelectedElement, helper.resolveColor(appContext, color), previousColor, 300, 0);
             }
         } else if (view.getId() == R.id.yellow) {
             color = "SoftYellow";
-            if (bibleRepository.setMark(idv, helper.colorKey("SoftYellow"))) {
+            if (bibleRepository.setMark(idv, helper.getColorCode("SoftYellow"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
-                helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
+                helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
                 helper.animateBackground(appContext, mySelectedElement, helper.resolveColor(appContext, color), previousColor, 300, 0);
             }
         } else if (view.getId() == R.id.orange) {
             color = "SoftOrange";
-            if (bibleRepository.setMark(idv, helper.colorKey("SoftOrange"))) {
+            if (bibleRepository.setMark(idv, helper.getColorCode("SoftOrange"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
-                helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
+                helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
                 helper.animateBackground(appContext, mySelectedElement, helper.resolveColor(appContext, color), previousColor, 300, 0);
             }
         } else if (view.getId() == R.id.violet) {
             color = "SoftViolet";
-            if (bibleRepository.setMark(idv, helper.colorKey("SoftViolet"))) {
+            if (bibleRepository.setMark(idv, helper.getColorCode("SoftViolet"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
-                helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
+                helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
                 helper.animateBackground(appContext, mySelectedElement, helper.resolveColor(appContext, color), previousColor, 300, 0);
             }
         } else if (view.getId() == R.id.green) {
             color = "SoftGreen";
-            if (bibleRepository.setMark(idv, helper.colorKey("SoftGreen"))) {
+            if (bibleRepository.setMark(idv, helper.getColorCode("SoftGreen"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
-                helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
+                helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
                 helper.animateBackground(appContext, mySelectedElement, helper.resolveColor(appContext, color), previousColor, 300, 0);
             }
         } else if (view.getId() == R.id.brown) {
             color = "SoftBrown";
-            if (bibleRepository.setMark(idv, helper.colorKey("SoftBrown"))) {
+            if (bibleRepository.setMark(idv, helper.getColorCode("SoftBrown"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
-                helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
+                helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
                 helper.animateBackground(appContext, mySelectedElement, helper.resolveColor(appContext, color), previousColor, 300, 0);
             }
         } else if (view.getId() == R.id.jthomasHusband) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter", "Bottom menu", "Favorites");
+                analytics.trackEvent(appContext, "Chapter", "Bottom menu", "Favorites");
             }
-            if (bibleRepository.isFavorite(idv)) {
-                helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.dhananiahIsrael)), "SHORT", 1);
+            if (bibleRepository.toggleFavorite(idv)) {
+                helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.dhananiahIsrael)), "SHORT", 1);
             } else {
-                helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.ulightDeath)), "SHORT", 1);
+                helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.ulightDeath)), "SHORT", 1);
             }
         } else if (view.getId() == R.id.xhassopherethStones) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter", "Bottom menu", "Notes");
+                analytics.trackEvent(appContext, "Chapter", "Bottom menu", "Notes");
             }
             // The same call is used from the context menu. notesChanged makes onDestroy flush
             // notes only when one was added.
-            NotesManager.INSTANCE.addNote(appContext, Integer.parseInt(idv), 2);
+            NotesManager.INSTANCE.openNote(appContext, Integer.parseInt(idv), 2);
             notesChanged = true;
         } else if (view.getId() == R.id.itentcirclesNear) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter", "Menu", "Copy");
+                analytics.trackEvent(appContext, "Chapter", "Menu", "Copy");
             }
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if (clipboard != null) {
                 clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), versIclu));
-                helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.sbehaviourHardhearted)), "SHORT", 0);
+                helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.sbehaviourHardhearted)), "SHORT", 0);
             }
         } else if (view.getId() == R.id.tdestructionWorship) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter", "Menu", "Share");
+                analytics.trackEvent(appContext, "Chapter", "Menu", "Share");
             }
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -577,10 +579,10 @@ public class BashanCountries extends BaseActivity implements
             startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.wfromHelper)));
         } else if (view.getId() == R.id.rsinofferingAnswer) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter", "Menu", "Share as img");
+                analytics.trackEvent(appContext, "Chapter", "Menu", "Share as img");
             }
             // Versiculo Snaped
-            Intent i = new Intent(appContext, SeemedServants.class);
+            Intent i = new Intent(appContext, VerseShareActivity.class);
             i.putExtra("ChapQuant", bibleRepository.getChapterCount(sqli));
             i.putExtra("v_text", versIclu);
             i.putExtra("b_name", nombreLibroSt);
@@ -589,7 +591,7 @@ public class BashanCountries extends BaseActivity implements
             i.putExtra("v_number", Integer.parseInt(numVers));
             i.putExtra("c_number", tpo);
             i.putExtra("b_id", sqli);
-            i.putExtra("imgBg", helper.getBackgroundImage(appContext));
+            i.putExtra("imgBg", helper.getImageBackground(appContext));
             i.putExtra("ref", "Verses");
             i.putExtra("from", "verse");
             // A unique action makes each Intent distinct under Intent.filterEquals, so repeated
@@ -616,9 +618,9 @@ public class BashanCountries extends BaseActivity implements
             VerseCursorAdapter.VerseHolder holder = (VerseCursorAdapter.VerseHolder) mySelectedElement.getTag();
             TextView numVers = holder.verseNumber;
             TextView versIclu = holder.verseText;
-            TextView datossb8 = holder.noteText;
-            TextView datossb2 = holder.referenceText;
-            TextView tpo = holder.chapterText;
+            TextView datossb8 = holder.commentary;
+            TextView datossb2 = holder.note;
+            TextView tpo = holder.chapter;
             TextView nombreLibroSt = holder.bookName;
             String idv = String.valueOf(info.id);
             String numVers1 = String.valueOf(numVers.getText());
@@ -633,10 +635,10 @@ public class BashanCountries extends BaseActivity implements
             String prepareCompartirOther = helper.buildShareText(appContext, "Other", nombreLibroSt1, tpo1, numVers1, versIclu1);
             String prepareCompartirWaap = helper.buildShareText(appContext, "WA", nombreLibroSt1, tpo1, numVers1, versIclu1);
             if (item.getItemId() == R.id.fav) {
-                if (bibleRepository.isFavorite(idv)) {
-                    helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.dhananiahIsrael)), "SHORT", 1);
+                if (bibleRepository.toggleFavorite(idv)) {
+                    helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.dhananiahIsrael)), "SHORT", 1);
                 } else {
-                    helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.ulightDeath)), "SHORT", 1);
+                    helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.ulightDeath)), "SHORT", 1);
                 }
                 LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
                 return true;
@@ -652,7 +654,7 @@ public class BashanCountries extends BaseActivity implements
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), prepareCompartirOther));
-                    helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.sbehaviourHardhearted)), "SHORT", 0);
+                    helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.sbehaviourHardhearted)), "SHORT", 0);
                 }
                 return true;
             } else if (item.getItemId() == R.id.whats) {
@@ -661,7 +663,7 @@ public class BashanCountries extends BaseActivity implements
                     // activity is swallowed, and the item still reports as handled.
                     if (helper.isWhatsAppInstalled(appContext)) {
                         if (analytics != null) {
-                            analytics.logEvent(appContext, "Chapter", "Menu", "Whatsapp");
+                            analytics.trackEvent(appContext, "Chapter", "Menu", "Whatsapp");
                         }
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
@@ -675,7 +677,7 @@ public class BashanCountries extends BaseActivity implements
                 return true;
             } else if (item.getItemId() == R.id.face) {
                 if (analytics != null) {
-                    analytics.logEvent(appContext, "Chapter", "Menu", "Facebook");
+                    analytics.trackEvent(appContext, "Chapter", "Menu", "Facebook");
                 }
                 ShareLinkContent content = new ShareLinkContent.Builder()
                         .setQuote(prepareCompartirFace)
@@ -687,14 +689,14 @@ public class BashanCountries extends BaseActivity implements
             } else if (item.getItemId() == R.id.note) {
                 // notesChanged makes onDestroy flush notes only when one was added from this
                 // screen.
-                NotesManager.INSTANCE.addNote(appContext, Integer.parseInt(idv), 2);
+                NotesManager.INSTANCE.openNote(appContext, Integer.parseInt(idv), 2);
                 notesChanged = true;
                 return true;
             } else if (item.getItemId() == 7777) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), refs));
-                    helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.sbehaviourHardhearted)), "SHORT", 0);
+                    helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.sbehaviourHardhearted)), "SHORT", 0);
                 }
                 return true;
             } else if (item.getItemId() == R.id.copycom) {
@@ -702,7 +704,7 @@ public class BashanCountries extends BaseActivity implements
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), vrsn));
-                        helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.sbehaviourHardhearted)), "SHORT", 0);
+                        helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.sbehaviourHardhearted)), "SHORT", 0);
                     }
                 }
                 return true;
@@ -722,25 +724,25 @@ public class BashanCountries extends BaseActivity implements
                     // The mark is cleared, and the row fades from its current colour to the
                     // unmarked colour over 300 ms.
                     helper.animateBackground(appContext, mySelectedElement, previousColor, highlightColor, 300, 0);
-                    helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.mdestructionLiving)), "SHORT", 3);
+                    helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.mdestructionLiving)), "SHORT", 3);
                 }
                 LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
                 return true;
             } else if (item.getItemId() == R.id.share_as_img) {
                 if (analytics != null) {
-                    analytics.logEvent(appContext, "Chapter", "Menu", "Share with img");
+                    analytics.trackEvent(appContext, "Chapter", "Menu", "Share with img");
                 }
                 String number = cursor.getString(cursor.getColumnIndexOrThrow("libro"));
                 int sqli = Integer.parseInt(number);
                 // Versiculo Snaped
-                Intent i = new Intent(appContext, SeemedServants.class);
+                Intent i = new Intent(appContext, VerseShareActivity.class);
                 i.putExtra("ChapQuant", bibleRepository.getChapterCount(sqli));
                 i.putExtra("v_text", versIclu1);
                 i.putExtra("b_name", nombreLibroSt1);
                 i.putExtra("v_number", Integer.parseInt(numVers1));
                 i.putExtra("c_number", Integer.parseInt(tpo1));
                 i.putExtra("b_id", sqli);
-                i.putExtra("imgBg", helper.getBackgroundImage(appContext));
+                i.putExtra("imgBg", helper.getImageBackground(appContext));
                 i.putExtra("ref", "Verses");
                 i.putExtra("from", "verse");
                 i.setAction(Long.toString(System.currentTimeMillis()));
@@ -759,10 +761,10 @@ public class BashanCountries extends BaseActivity implements
         MenuItem itemStore = menu.findItem(R.id.menu_store);
         MenuItem itemVideo = menu.findItem(R.id.menu_video);
         // The store and video entries are shown only when their links exist.
-        if (!helper.hasLink(appContext, "str")) {
+        if (!helper.isFeatureEnabled(appContext, "str")) {
             itemStore.setVisible(false);
         }
-        if (!helper.hasLink(appContext, "vid")) {
+        if (!helper.isFeatureEnabled(appContext, "vid")) {
             itemVideo.setVisible(false);
         }
         // The notes entry is always hidden, because this screen is the notes list.
@@ -800,7 +802,7 @@ public class BashanCountries extends BaseActivity implements
         }
         if (bibleRepository != null) {
             // The simple class name of this screen is stored as the last screen shown.
-            bibleRepository.saveLastScreen(hostActivity.getClass().getSimpleName());
+            bibleRepository.close(hostActivity.getClass().getSimpleName());
         }
     }
 
@@ -820,7 +822,7 @@ public class BashanCountries extends BaseActivity implements
                 pendingRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(messageId)), "LONG", 0);
+                        helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(messageId)), "LONG", 0);
                     }
                 };
                 // The snackbar is shown 300 ms after the reload starts. The runnable is kept so
@@ -836,47 +838,47 @@ public class BashanCountries extends BaseActivity implements
         int itemId = item.getItemId();
         if (itemId == R.id.menu_fav) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Note menu", "Click", "Favorites");
+                analytics.trackEvent(appContext, "Note menu", "Click", "Favorites");
             }
-            goActivitys = new Intent(BashanCountries.this, MotherinlawOfferings.class);
+            goActivitys = new Intent(BashanCountries.this, FavoritesActivity.class);
             startActivity(goActivitys);
             return true;
         } else if (itemId == R.id.menu_high) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Note menu", "Click", "Marked");
+                analytics.trackEvent(appContext, "Note menu", "Click", "Marked");
             }
-            goActivitys = new Intent(BashanCountries.this, ChildrenPerfumes.class);
+            goActivitys = new Intent(BashanCountries.this, HighlightedVersesActivity.class);
             startActivity(goActivitys);
             return true;
         } else if (itemId == R.id.menu_settings) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Note menu", "Click", "Settings");
+                analytics.trackEvent(appContext, "Note menu", "Click", "Settings");
             }
-            goActivitys = new Intent(BashanCountries.this, WindowsUnclothed.class);
+            goActivitys = new Intent(BashanCountries.this, SettingsActivity.class);
             startActivity(goActivitys);
             return true;
         } else if (itemId == R.id.menu_home) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Note menu", "Click", "Home");
+                analytics.trackEvent(appContext, "Note menu", "Click", "Home");
             }
             goActivitys = new Intent(BashanCountries.this, BrassGovernment.class);
             startActivity(goActivitys);
             return true;
         } else if (itemId == R.id.menu_store) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Note menu", "Click", "Store");
+                analytics.trackEvent(appContext, "Note menu", "Click", "Store");
             }
-            helper.openStoreLink(appContext, "str");
+            helper.openFeature(appContext, "str");
             return true;
         } else if (itemId == R.id.menu_video) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Note menu", "Click", "Video");
+                analytics.trackEvent(appContext, "Note menu", "Click", "Video");
             }
-            helper.openStoreLink(appContext, "vid");
+            helper.openFeature(appContext, "vid");
             return true;
         } else if (itemId == R.id.menu_ads) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Note menu", "Click", "Remove ads");
+                analytics.trackEvent(appContext, "Note menu", "Click", "Remove ads");
             }
             // Removing ads opens its screen only when both of these string resources are
             // non-empty. Otherwise the item is consumed with no action.
@@ -887,7 +889,7 @@ public class BashanCountries extends BaseActivity implements
             return true;
         } else if (itemId == R.id.menu_feedback) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Note menu", "Click", "Feedback");
+                analytics.trackEvent(appContext, "Note menu", "Click", "Feedback");
             }
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.qwarhorsesAgreement)});
@@ -941,7 +943,7 @@ public class BashanCountries extends BaseActivity implements
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri baseUri;
         // All rows of the notes URI are requested, with no projection, selection or sort order.
-        baseUri = QuicklyIsrael.getInstance().notesUri;
+        baseUri = BibleContentProvider.getInstance().notesUri;
         return new CursorLoader(appContext, baseUri,
                 null, null, null, null);
     }
@@ -955,7 +957,7 @@ public class BashanCountries extends BaseActivity implements
         // An empty result still replaces the cursor, so stale rows disappear, and a long snackbar
         // tells the user there is nothing to show.
         if (cur.getCount() == 0) {
-            helper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.phorsemenClear)), "LONG", 0);
+            helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.phorsemenClear)), "LONG", 0);
         }
     }
 

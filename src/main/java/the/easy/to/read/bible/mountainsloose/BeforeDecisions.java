@@ -14,13 +14,13 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import p8.BaseActivity;
+import base.BaseActivity;
 
 import t8.TabPagerAdapter;
 
 import the.easy.to.read.bible.R;
-import the.easy.to.read.bible.wouldwhose.AnalyticsTracker;
-import the.easy.to.read.bible.wouldwhose.AppHelper;
+import the.easy.to.read.bible.common.AnalyticsTracker;
+import the.easy.to.read.bible.common.AppHelper;
 
 /**
  * Intro screen built as a pager whose pages are chosen at startup from the permissions already
@@ -67,7 +67,7 @@ public class BeforeDecisions extends BaseActivity {
         }
         // Missing keys fall back to defaults from string resources, so those resources must hold
         // plain integers or parseInt throws.
-        SharedPreferences prefs = appPrefs.getPrefs(context, getClass().getSimpleName());
+        SharedPreferences prefs = appPrefs.getPreferences(context, getClass().getSimpleName());
         if (prefs != null) {
             this.findMode = prefs.getInt("find", Integer.parseInt(getString(R.string.ddoingsBrother)));
             this.stateMode = prefs.getInt("state", Integer.parseInt(getString(R.string.nabiezritesPillars)));
@@ -168,7 +168,7 @@ public class BeforeDecisions extends BaseActivity {
         // 10 gives "1.10f", which is 1.1, not 2.0.
         String resFont = "1." + fontSize + "f";
 
-        appPrefs.applyFontSize(this, getResources().getConfiguration(),
+        appPrefs.applyFontScale(this, getResources().getConfiguration(),
                 Float.parseFloat(resFont));
 
     }

@@ -29,17 +29,18 @@ import t8.ChapterCursorAdapter;
 
 import the.easy.to.read.bible.BeforeTemple;
 import the.easy.to.read.bible.R;
-import the.easy.to.read.bible.wouldwhose.AppHelper;
-import the.easy.to.read.bible.wouldwhose.AnalyticsTracker;
-import the.easy.to.read.bible.wouldwhose.QuicklyIsrael;
-import the.easy.to.read.bible.wouldwhose.WindowsUnclothed;
+import the.easy.to.read.bible.activities.HighlightedVersesActivity;
+import the.easy.to.read.bible.common.AppHelper;
+import the.easy.to.read.bible.common.AnalyticsTracker;
+import the.easy.to.read.bible.common.BibleContentProvider;
+import the.easy.to.read.bible.common.SettingsActivity;
 
 /**
  * Chapter grid for one book. Chapters are loaded through a CursorLoader, and a tap opens the
  * chosen chapter.
  */
 @SuppressWarnings("deprecation")
-public class ElijahShamir extends p8.BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
+public class ElijahShamir extends base.BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private Integer chapterCount;
     private Context context;
@@ -313,7 +314,7 @@ public class ElijahShamir extends p8.BaseActivity implements LoaderManager.Loade
             if (tracker != null) {
                 tracker.trackEvent(context, "Chapter menu", "Click", "Favorites");
             }
-            intent = new Intent(this, MotherinlawOfferings.class);
+            intent = new Intent(this, FavoritesActivity.class);
 
         } else if (i == R.id.menu_notes) {
             if (tracker != null) {
@@ -325,7 +326,7 @@ public class ElijahShamir extends p8.BaseActivity implements LoaderManager.Loade
             if (tracker != null) {
                 tracker.trackEvent(context, "Chapter menu", "Click", "Marked");
             }
-            intent = new Intent(this, ChildrenPerfumes.class);
+            intent = new Intent(this, HighlightedVersesActivity.class);
 
         } else if (i == R.id.menu_night) {
             if (tracker != null) {
@@ -382,7 +383,7 @@ public class ElijahShamir extends p8.BaseActivity implements LoaderManager.Loade
             if (tracker != null) {
                 tracker.trackEvent(context, "Chapter menu", "Click", "Settings");
             }
-            intent = new Intent(this, WindowsUnclothed.class);
+            intent = new Intent(this, SettingsActivity.class);
 
         } else if (i == R.id.menu_ads) {
             if (tracker != null) {
@@ -464,7 +465,7 @@ public class ElijahShamir extends p8.BaseActivity implements LoaderManager.Loade
         // Same digit-to-scale rule as the intro screen: 0 gives 1.0 and 5 gives 1.5.
         String resFont = "1." + fontSize + "f";
 
-        appPrefs.applyFontSize(this, getResources().getConfiguration(),
+        appPrefs.applyFontScale(this, getResources().getConfiguration(),
                 Float.parseFloat(resFont));
 
     }
@@ -488,7 +489,7 @@ public class ElijahShamir extends p8.BaseActivity implements LoaderManager.Loade
     @Override
     public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri baseUri;
-        baseUri = QuicklyIsrael.getInstance().chaptersUri;
+        baseUri = BibleContentProvider.getInstance().chaptersUri;
         // The book number goes in the sortOrder slot with no projection or selection. The chapters
         // provider is expected to read it as the book filter.
         return new CursorLoader(this, baseUri, null, null, null,

@@ -42,12 +42,14 @@ import notes.NotesManager;
 import adapter.VerseCursorAdapter;
 import data.BibleRepository;
 
-import the.easy.to.read.bible.AppGlobals;
-import the.easy.to.read.bible.HomeActivity;
-import the.easy.to.read.bible.wouldwhose.AnalyticsTracker;
-import the.easy.to.read.bible.wouldwhose.AppHelper;
-import the.easy.to.read.bible.wouldwhose.DataUris;
-import the.easy.to.read.bible.wouldwhose.SettingsActivity;
+import the.easy.to.read.bible.BeforeTemple;
+import the.easy.to.read.bible.BrassGovernment;
+import the.easy.to.read.bible.activities.HighlightedVersesActivity;
+import the.easy.to.read.bible.common.AnalyticsTracker;
+import the.easy.to.read.bible.common.AppHelper;
+import the.easy.to.read.bible.common.BibleContentProvider;
+import the.easy.to.read.bible.common.SettingsActivity;
+import the.easy.to.read.bible.share.VerseShareActivity;
 
 /**
  * Lists the favorite verses through a cursor loader and offers per-verse actions: colour marks,
@@ -66,7 +68,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     private Cursor currentCursor;
     private BottomSheetDialog bottomSheet;
     private VerseCursorAdapter.VerseHolder currentHolder;
-    private e.b_2 host;
+    private androidx.appcompat.app.AppCompatActivity host;
     private int fontSize;
     private int backgroundColor;
     private int requestedVerse;
@@ -107,7 +109,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
         // vPositionColor is the list position saved when the sheet opened. It includes the header
         // row, so it is used unchanged to look up the visible row.
-        View sheetView = helper.getListItemView(vPositionColor, listView);
+        View sheetView = helper.getViewByPosition(vPositionColor, listView);
         String shareTextFB = helper.buildShareText(context, "Other", bName, String.valueOf(vCapitulo), vNumber, vText);
 
         int id = view.getId();
@@ -226,7 +228,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         } else if (id == the.easy.to.read.bible.R.id.rsinofferingAnswer) {
             if (tracker != null)
                 tracker.trackEvent(context, "Chapter", "Menu", "Share as img");
-            Intent intent = new Intent(context, ShareImageActivity.class);
+            Intent intent = new Intent(context, VerseShareActivity.class);
             intent.putExtra("ChapQuant", database.getChapterCount(vBook));
             intent.putExtra("v_text", vText);
             intent.putExtra("b_name", bName);
@@ -244,17 +246,17 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         // Runs for every button, including colour taps and the favorite toggle, so the list always
         // reloads after a sheet action.
         view.setSelected(true);
-        LoaderManager.getInstance(host).e(112, null, this);
+        LoaderManager.getInstance(host).restartLoader(112, null, this);
     }
 
     @Override
-    public w0.c_2<Cursor> onCreateLoader(int i, Bundle bundle) {
-        Uri uri = DataUris.getInstance().favoritesUri;
-        return new w0.b_2(context, uri, null, null, null, null);
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+        Uri uri = BibleContentProvider.getInstance().favoritesUri;
+        return new androidx.loader.content.CursorLoader(context, uri, null, null, null, null);
     }
 
     @Override
-    public void onLoadFinished(w0.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
         // Hides the full-screen loading overlay. 4 is the value of View.INVISIBLE, so the overlay
         // stops drawing but keeps its place in rootView.
         loadingLayout.setVisibility(4);
@@ -269,7 +271,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     }
 
     @Override
-    public void onLoaderReset(w0.c_2<Cursor> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
         SimpleCursorAdapter vAdapterOld = verseAdapter;
         if (vAdapterOld != null) {
             // swapCursor(null) returns the cursor that was removed from the adapter. Closing that
@@ -363,22 +365,22 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         } else if (id == the.easy.to.read.bible.R.id.menu_notes) {
             if (tracker != null)
                 tracker.trackEvent(context, "Fav menu", "Click", "Notes");
-            intent = new Intent(this, NotesActivity.class);
+            intent = new Intent(this, BashanCountries.class);
         } else if (id == the.easy.to.read.bible.R.id.menu_high) {
             if (tracker != null)
                 tracker.trackEvent(context, "Fav menu", "Click", "Marked");
-            intent = new Intent(this, MarkedVersesActivity.class);
+            intent = new Intent(this, HighlightedVersesActivity.class);
         }  else if (id == the.easy.to.read.bible.R.id.menu_home) {
             if (tracker != null)
                 tracker.trackEvent(context, "Fav menu", "Click", "Home");
-            intent = new Intent(this, HomeActivity.class);
+            intent = new Intent(this, BrassGovernment.class);
         }  else if (id == the.easy.to.read.bible.R.id.menu_ads) {
             if (tracker != null)
                 tracker.trackEvent(context, "Fav menu", "Click", "Remove ads");
             // The remove-ads screen opens only when both of these configured strings are
             // non-empty. Otherwise the tap is consumed and nothing happens.
             if (!context.getResources().getString(the.easy.to.read.bible.R.string.uvinegardenFamilies).equals("") && !context.getResources().getString(the.easy.to.read.bible.R.string.pbaalhazorHeritage).equals(""))
-                intent = new Intent(this, RemoveAdsActivity.class);
+                intent = new Intent(this, PeoplesPharaoh.class);
             else
                 return true;
         } else if (id == the.easy.to.read.bible.R.id.menu_video) {
@@ -428,7 +430,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         VerseCursorAdapter.VerseHolder vHolder = (VerseCursorAdapter.VerseHolder) vLista.getTag();
 
         TextView vComentario = vHolder.commentary;
-        TextView vPieDePagina = vHolder.footnote;
+        TextView vPieDePagina = vHolder.note;
 
         // info.id is the cursor row id, and it is used as the verse id in every database call
         // here.
@@ -485,10 +487,10 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         if (currentCursor.getCount() != 0 && currentCursor != null) {
             LinearLayout vLista = (LinearLayout) info.targetView;
             VerseCursorAdapter.VerseHolder vHolder = (VerseCursorAdapter.VerseHolder) vLista.getTag();
-            TextView vNumero = vHolder.number;
-            TextView vTexto = vHolder.text;
+            TextView vNumero = vHolder.verseNumber;
+            TextView vTexto = vHolder.verseText;
             TextView vComentario = vHolder.commentary;
-            TextView vPieDePagina = vHolder.footnote;
+            TextView vPieDePagina = vHolder.note;
             TextView vCapitulo = vHolder.chapter;
             TextView vNombreLibro = vHolder.bookName;
 
@@ -513,7 +515,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                     helper.showMessage(context, rootView, String.valueOf(getResources().getText(the.easy.to.read.bible.R.string.dhananiahIsrael)), "SHORT", 1);
                 else
                     helper.showMessage(context, rootView, String.valueOf(getResources().getText(the.easy.to.read.bible.R.string.ulightDeath)), "SHORT", 1);
-                LoaderManager.getInstance(host).e(112, null, this);
+                LoaderManager.getInstance(host).restartLoader(112, null, this);
                 return true;
             } else if (id == the.easy.to.read.bible.R.id.share) {
                 Intent sendIntent = new Intent();
@@ -547,13 +549,13 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 // The text is shared together with a store link for this package. The referrer
                 // string inside it is URL-encoded, with %3D for "=" and %26 for "&".
                 ShareLinkContent content = new ShareLinkContent.Builder()
-                        .s(shareTextFB)
-                        .h(Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + this.getPackageName()))
-                        .r();
+                        .setQuote(shareTextFB)
+                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + this.getPackageName()))
+                        .build();
 
-                p2.a_2 dialog;
-                dialog = new p2.a_2(this);
-                dialog.g(content);
+                com.facebook.share.widget.ShareDialog dialog;
+                dialog = new com.facebook.share.widget.ShareDialog(this);
+                dialog.show(content);
                 return true;
             } else if (id == the.easy.to.read.bible.R.id.note) {
                 NotesManager.INSTANCE.openNote(context, Integer.parseInt(vId), 1);
@@ -603,7 +605,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                     helper.animateBackground(context, vLista, vPriorColor, backgroundColor, 300, 0);
                     helper.showMessage(context, rootView, String.valueOf(getResources().getText(the.easy.to.read.bible.R.string.mdestructionLiving)), "SHORT", 3);
                 }
-                LoaderManager.getInstance(host).e(112, null, this);
+                LoaderManager.getInstance(host).restartLoader(112, null, this);
                 return true;
             }  else if (id == the.easy.to.read.bible.R.id.share_as_img) {
                 if (tracker != null)
@@ -611,7 +613,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
                 String vBook = currentCursor.getString(currentCursor.getColumnIndexOrThrow("libro"));
                 int vBookId = Integer.parseInt(vBook);
-                Intent intent = new Intent(context, ShareImageActivity.class);
+                Intent intent = new Intent(context, VerseShareActivity.class);
                 intent.putExtra("ChapQuant", database.getChapterCount(vBookId));
                 intent.putExtra("v_text", vTextoStr);
                 intent.putExtra("b_name", vNombreLibroStr);
@@ -632,11 +634,11 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // AppGlobals are reset and read before the list exists, because getView uses textMode when
+        // BeforeTemple fields are reset and read before the list exists, because getView uses textMode when
         // it formats every row.
         setContentView(the.easy.to.read.bible.R.layout.eternal_manasseh);
 
-        AppGlobals.counter = 0;
+        BeforeTemple.counter = 0;
 
         context = this;
         // host is the activity itself. It is used for the loader calls inside listeners and for
@@ -644,15 +646,15 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         host = this;
 
         helper.setupWindow(this, getWindow());
-        e.a_2 actionBar = P();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             View title = LayoutInflater.from(this).inflate(the.easy.to.read.bible.R.layout.eyes_them, null);
             titleView = title.findViewById(the.easy.to.read.bible.R.id.uhelpedHands);
-            actionBar.r(title);
-            actionBar.u(true);
+            actionBar.setCustomView(title);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         if (tracker != null)
@@ -664,12 +666,12 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         preferences = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
 
         fontSize = preferences.getInt("fontSize", 0);
-        AppGlobals.textMode = preferences.getString("pazfshameImages", "DEFAULT");
+        BeforeTemple.textMode = preferences.getString("pazfshameImages", "DEFAULT");
 
         // Starts loader 112 with this activity as the callbacks. onLoadFinished can run later,
         // once listView and verseAdapter exist, so all of those fields must be set before this
         // method returns.
-        LoaderManager.getInstance(this).c(112, null, this);
+        LoaderManager.getInstance(this).initLoader(112, null, this);
         backgroundColor = getResources().getColor(the.easy.to.read.bible.R.color.ldestructionHeart);
 
         rootView = (ViewGroup) findViewById(android.R.id.content);
@@ -735,21 +737,21 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 View view = super.getView(position, convertView, parent);
                 currentHolder = ((VerseCursorAdapter.VerseHolder) view.getTag());
 
-                TextView vTexto = currentHolder.text;
-                TextView vNumero = currentHolder.number;
+                TextView vTexto = currentHolder.verseText;
+                TextView vNumero = currentHolder.verseNumber;
                 TextView vCapitulo = currentHolder.chapter;
                 TextView vNombreLibro = currentHolder.bookName;
                 TextView vComentario = currentHolder.commentary;
-                TextView vPieDePagina = currentHolder.footnote;
-                ImageView ib = currentHolder.menuButton;
-                ImageView ibf = currentHolder.shareButton;
+                TextView vPieDePagina = currentHolder.note;
+                ImageView ib = currentHolder.menuIcon;
+                ImageView ibf = currentHolder.shareIcon;
 
                 // The bound views already hold raw cursor text. Here that text is read back,
                 // reformatted and rewritten, so super.getView must run first.
                 String vman = vTexto.getText().toString();
                 String cap = vCapitulo.getText().toString();
                 String num = vNumero.getText().toString();
-                String texto = helper.formatText(vman, AppGlobals.textMode);
+                String texto = helper.formatText(vman, BeforeTemple.textMode);
 
                 String vm = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
                 // Named by what they hold: bookCapit is the chapter from the "capitulo" column and
@@ -758,7 +760,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 int chapter = Integer.parseInt(num);
                 int bookID = Integer.parseInt(currentCursor.getString(currentCursor.getColumnIndexOrThrow("libro")));
                 String modBook = String.valueOf(database.getBookNumber(bookID));
-                final String title = helper.formatText(database.getBookName(bookID), AppGlobals.textMode);
+                final String title = helper.formatText(database.getBookName(bookID), BeforeTemple.textMode);
 
                 vTexto.setText(Html.fromHtml(texto));
                 vNombreLibro.setText(title);
@@ -804,7 +806,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 }
 
                 if (getResources().getString(the.easy.to.read.bible.R.string.iassyrianEvening).equals("1")) {
-                    String vPieDePaginaStr = database.getFootnote(Integer.parseInt(modBook), bookCapit, chapter);
+                    String vPieDePaginaStr = database.getNoteText(Integer.parseInt(modBook), bookCapit, chapter);
                     if (vPieDePaginaStr != null) {
                         vPieDePagina.setVisibility(View.VISIBLE);
                         // Only the text before the first "|" is shown. For example, "a|b" shows
@@ -837,13 +839,13 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                         if (tracker != null)
                             tracker.trackEvent(context, "Verse", "Menu", "Facebook");
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .s(shareTextFB)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                                .r();
+                                .setQuote(shareTextFB)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                                .build();
 
-                        p2.a_2 dialog;
-                        dialog = new p2.a_2(FavoritesActivity.this);
-                        dialog.g(content);
+                        com.facebook.share.widget.ShareDialog dialog;
+                        dialog = new com.facebook.share.widget.ShareDialog(FavoritesActivity.this);
+                        dialog.show(content);
 
                     }
                 });
@@ -858,7 +860,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 v.setSelected(true);
-                LoaderManager.getInstance(host).e(112, null, FavoritesActivity.this);
+                LoaderManager.getInstance(host).restartLoader(112, null, FavoritesActivity.this);
             }
         });
 
@@ -918,7 +920,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
         // Syncs notes only if a note editor was opened from this screen.
         if (notesChanged)
-            NotesManager.INSTANCE.syncNotes();
+            NotesManager.INSTANCE.flushNotes();
 
         if(bottomSheet!=null){
             bottomSheet.dismiss();
@@ -926,6 +928,6 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             bottomSheet =null;
         }
         if (database != null)
-            database.release(host.getClass().getSimpleName());
+            database.close(host.getClass().getSimpleName());
     }
 }

@@ -74,29 +74,31 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import k3.d_2;
-import k3.k_2;
-import k3.r_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 
-import p8.BaseActivity;
+import base.BaseActivity;
 
 import r8.ChapterDialog;
-import r8.NotesManager;
-import r8.TextSizeManager;
+import notes.NotesManager;
+import textsize.TextSizeManager;
 
-import t8.VerseCursorAdapter;
+import adapter.VerseCursorAdapter;
 
-import u8.BibleRepository;
-import u8.LinkMovementHelper;
-import u8.TouchGestureListener;
+import data.BibleRepository;
+import android.text.method.LinkMovementMethod;
+import gesture.SwipeTouchListener;
 
 import the.easy.to.read.bible.BeforeTemple;
 import the.easy.to.read.bible.BrassGovernment;
 import the.easy.to.read.bible.R;
-import the.easy.to.read.bible.wouldwhose.AnalyticsTracker;
-import the.easy.to.read.bible.wouldwhose.AppHelper;
-import the.easy.to.read.bible.wouldwhose.QuicklyIsrael;
-import the.easy.to.read.bible.wouldwhose.WindowsUnclothed;
+import the.easy.to.read.bible.common.AnalyticsTracker;
+import the.easy.to.read.bible.common.AppHelper;
+import the.easy.to.read.bible.common.BibleContentProvider;
+import the.easy.to.read.bible.common.SettingsActivity;
+import the.easy.to.read.bible.activities.HighlightedVersesActivity;
+import the.easy.to.read.bible.share.VerseShareActivity;
 
 /**
  * Screen that shows one chapter of one book as a list of verses and offers marking, favorites,
@@ -110,14 +112,14 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
     private NativeAdView admobNativeView;
     private NativeAdLayout nativeAdLayout;
     private BottomSheetDialog bottomSheet;
-    private k3.h_2 admobBanner;
+    private com.google.android.gms.ads.AdView admobBanner;
     private NativeBannerAd nativeBanner;
     private ListView listView;
     private ProgressDialog progressDialog;
-    private e.b_2 hostActivity;
+    private androidx.appcompat.app.AppCompatActivity hostActivity;
     private int bookId, chapterNumber, verseNumber, chapterCount, bookTotal, bookNumber;
     private VerseCursorAdapter cursorAdapter;
-    private VerseCursorAdapter.ViewHolder currentHolder;
+    private VerseCursorAdapter.VerseHolder currentHolder;
     private Cursor currentCursor;
     private SharedPreferences prefs;
     private Context appContext;
@@ -167,15 +169,15 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
         // Global setup runs only when the shared flags say it has not run yet. Opening this screen
         // directly, for example from a notification, still initializes the app.
-        if (!BeforeTemple.appInitialized) {
-            appHelper.initApp(getApplicationContext());
+        if (!BeforeTemple.analyticsInitialized) {
+            appHelper.initAnalytics(getApplicationContext());
         }
 
-        if (!BeforeTemple.settingsInitialized) {
-            appHelper.initSettings(appContext.getApplicationContext());
+        if (!BeforeTemple.adsInitialized) {
+            appHelper.initAds(appContext.getApplicationContext());
         }
 
-        e.a_2 supportActionBar = P();
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         appHelper.setupWindow(appContext, getWindow());
         rootView = findViewById(android.R.id.content);
         bottomBar = findViewById(R.id.yteachersRelations);
@@ -184,20 +186,20 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
         //customActionBar
         if (supportActionBar != null) {
-            supportActionBar.t(true);
-            supportActionBar.v(true);
-            supportActionBar.w(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
             LayoutInflater inflater = LayoutInflater.from(this);
             @SuppressLint("InflateParams")
             View viewActionBar = inflater.inflate(R.layout.eyes_them, null);
             headerText = viewActionBar.findViewById(R.id.uhelpedHands);
-            supportActionBar.r(viewActionBar);
-            supportActionBar.u(true);
+            supportActionBar.setCustomView(viewActionBar);
+            supportActionBar.setDisplayShowCustomEnabled(true);
         }
 
         // The preferences are scoped by this class's simple name. Renaming the class would leave
         // the saved font size, toggles and night mode under the old key set.
-        prefs = appHelper.getPrefs(appContext, getClass().getSimpleName());
+        prefs = appHelper.getPreferences(appContext, getClass().getSimpleName());
         fontSize = prefs.getInt("fontSize", 0);
         bookTotal = prefs.getInt("bookTotal", 0);
         showComments = prefs.getBoolean("showComments", true);
@@ -214,14 +216,14 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
         BeforeTemple.launchCount++;
 
-        BeforeTemple.imageMode = prefs.getString("pazfshameImages", "DEFAULT");
+        BeforeTemple.textMode = prefs.getString("pazfshameImages", "DEFAULT");
 
         if (!isPurchased) {
             appHelper.initFreeVersion(appContext, hostActivity);
         }
 
         if (analytics != null) {
-            analytics.startScreen(this, "Verses");
+            analytics.trackScreen(this, "Verses");
         }
 
         LinearLayout mainContent = findViewById(R.id.contenido);
@@ -268,7 +270,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
         // The night mode must be applied before the list colors are used by the adapter, or the
         // first rows would render with the other theme.
-        e.d_2.G(nightMode);
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(nightMode);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             bookId = extras.getInt("Book");
@@ -321,7 +323,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
         // Loader id 112 delivers this chapter's cursor. Every later restartLoader call with 112
         // re-queries, so that marks, favorites and notes appear in the list.
-        LoaderManager.getInstance(hostActivity).c(112, null, this);
+        LoaderManager.getInstance(hostActivity).initLoader(112, null, this);
         bibleDb = BibleRepository.getInstance(appContext);
         bibleDb.open();
 
@@ -453,7 +455,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             @Override
             public void onClick(View arg0) {
                 if (analytics != null) {
-                    analytics.logEvent(appContext, "Chapter", "Click", "Font");
+                    analytics.trackEvent(appContext, "Chapter", "Click", "Font");
                 }
                 TextSizeManager.INSTANCE.show(appContext, verseNumber, bookId, chapterNumber, chapterCount, bookName, dailyFlag);
                 fontChanged = true;
@@ -467,7 +469,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
                 if (currentCursor != null) {
                     //get text from view
-                    VerseCursorAdapter.ViewHolder holder = (VerseCursorAdapter.ViewHolder) view.getTag();
+                    VerseCursorAdapter.VerseHolder holder = (VerseCursorAdapter.VerseHolder) view.getTag();
                     String textoS = String.valueOf(holder.verseText.getText());
                     String versiculoS = String.valueOf(holder.verseNumber.getText());
                     //get values
@@ -488,7 +490,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                         appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.mdestructionLiving)), "SHORT", 3);
                     }
                     view.setSelected(true);
-                    LoaderManager.getInstance(hostActivity).e(112, null, FigtreeUnwise.this);
+                    LoaderManager.getInstance(hostActivity).restartLoader(112, null, FigtreeUnwise.this);
                 }
             }
         });
@@ -521,7 +523,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
         // Horizontal swipes turn chapters: swiping right goes to the previous chapter and swiping
         // left to the next. Vertical swipes hide or show the bottom bar.
-        listView.setOnTouchListener(new TouchGestureListener(appContext) {
+        listView.setOnTouchListener(new SwipeTouchListener(appContext) {
             @Override
             public void right() {
                 navigateChapter("prev");
@@ -554,7 +556,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
      */
     private void loadFacebookNative() {
         if (this.adAttempts <= 6) {
-            if (appHelper.canShowFacebookAds(this) && BeforeTemple.fbAdsEnabled && adContainer != null) {
+            if (appHelper.isFacebookInstalled(this) && BeforeTemple.facebookEnabled && adContainer != null) {
                 nativeBanner = new NativeBannerAd(appContext, getString(R.string.agrasslandsGershom));
 
                 NativeAdListener nativeAdListener = new NativeAdListener() {
@@ -565,7 +567,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        analytics.logEvent(appContext, "Facebook", "Native", "Error: " + adError.getErrorMessage());
+                        analytics.trackEvent(appContext, "Facebook", "Native", "Error: " + adError.getErrorMessage());
                         // The failed view is removed so that a later fallback does not sit next to
                         // an empty ad layout.
                         adContainer.removeView(fbNativeView);
@@ -602,7 +604,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                                 // Add adOptionsView
                                 LinearLayout adChoicesContainer = findViewById(R.id.yunderworldRight);
                                 AdOptionsView adOptionsView = new AdOptionsView(FigtreeUnwise.this, nativeBanner, nativeAdLayout);
-                                adOptionsView.setIconColor(androidx.core.content.ContextCompat.d(appContext, R.color.wworshippingPrisoner));
+                                adOptionsView.setIconColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.wworshippingPrisoner));
                                 adOptionsView.setSingleIcon(true);
                                 adOptionsView.setIconSizeDp(14);
                                 adChoicesContainer.removeAllViews();
@@ -618,7 +620,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                                 nativeBanner.registerViewForInteraction(fbNativeView, nativeAdIcon, clickableViews);
                             }
                         } else {
-                            analytics.logEvent(appContext, "Facebook", "Native", "Error: null onAdLoaded");
+                            analytics.trackEvent(appContext, "Facebook", "Native", "Error: null onAdLoaded");
                             adContainer.removeView(fbNativeView);
                             loadAdmobNative();
                         }
@@ -626,7 +628,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        analytics.logEvent(appContext, "Facebook", "Native", "Click");
+                        analytics.trackEvent(appContext, "Facebook", "Native", "Click");
                     }
 
                     @Override
@@ -650,13 +652,13 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
     private void loadAdmobNative() {
         if (this.adAttempts <= 6) {
 
-            if (BeforeTemple.adsEnabled && adContainer != null) {
-                if (appHelper.getNativeAdMode(appContext) == 1) {
+            if (BeforeTemple.admobEnabled && adContainer != null) {
+                if (appHelper.getNativeAdType(appContext) == 1) {
 
-                    d_2.a_2 builder = new d_2.a_2(appContext, getString(R.string.zashterothkarStretched));
+                    AdLoader.Builder builder = new AdLoader.Builder(appContext, getString(R.string.zashterothkarStretched));
 
                     // OnLoadListener (called when the ad is loaded)
-                    builder.c(
+                    builder.forNativeAd(
                             new NativeAd.OnNativeAdLoadedListener() {
                                 @Override
                                 public void onNativeAdLoaded(NativeAd ad) {
@@ -668,13 +670,13 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                                     // is being recreated is destroyed right away, so it is not
                                     // attached to a dead window.
                                     if (isDestroyed || isFinishing() || isChangingConfigurations()) {
-                                        ad.a();
+                                        ad.destroy();
                                         return;
                                     }
                                     // The previous native ad is destroyed before it is replaced,
                                     // so only one is alive at a time.
                                     if (admobNativeAd != null) {
-                                        admobNativeAd.a();
+                                        admobNativeAd.destroy();
                                     }
                                     admobNativeAd = ad;
                                     admobNativeView = (NativeAdView) getLayoutInflater().inflate(R.layout.thousand_children, null);
@@ -685,39 +687,39 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                                 }
                             });
 
-                    r_2 videoOptions = new r_2.a_2().b(true).a();
-                    x3.b_2 adOptions = new x3.b_2.a_2().g(videoOptions).a();
+                    VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+                    com.google.android.gms.ads.nativead.NativeAdOptions adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-                    builder.g(adOptions);
+                    builder.withNativeAdOptions(adOptions);
 
                     // Logic building for ad request
-                    k3.e_2.a_2 adLoaderBuilder = new k3.e_2.a_2();
+                    com.google.android.gms.ads.AdRequest.Builder adLoaderBuilder = new com.google.android.gms.ads.AdRequest.Builder();
                     if (BeforeTemple.lastLocation != null) {
-                        adLoaderBuilder.d(BeforeTemple.lastLocation);
+                        adLoaderBuilder.setLocation(BeforeTemple.lastLocation);
                     }
 
-                    k3.b_2 adListener = new k3.b_2() {
+                    com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void L() {
-                            analytics.logEvent(appContext, "Admob", "Native", "Click");
+                        public void onAdClicked() {
+                            analytics.trackEvent(appContext, "Admob", "Native", "Click");
                         }
 
                         @Override
-                        public void n(k_2 adError) {
+                        public void onAdFailedToLoad(LoadAdError adError) {
                             adContainer.removeView(admobNativeView);
-                            analytics.logEvent(appContext, "Admob", "Native", "Error: " + adError.toString());
+                            analytics.trackEvent(appContext, "Admob", "Native", "Error: " + adError.toString());
                             incrementAdAttempts();
                             loadAdmobBanner();
 
                         }
 
                         @Override
-                        public void m() {
-                            analytics.logEvent(appContext, "Admob", "Native", "Closed");
+                        public void onAdClosed() {
+                            analytics.trackEvent(appContext, "Admob", "Native", "Closed");
                         }
                     };
 
-                    builder.e(adListener).a().a(adLoaderBuilder.c());
+                    builder.withAdListener(adListener).build().loadAd(adLoaderBuilder.build());
 
                 } else {
                     loadAdmobBanner();
@@ -740,51 +742,51 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
     private void loadAdmobBanner() {
         if (this.adAttempts <= 6) {
 
-            if (BeforeTemple.adsEnabled && adContainer != null) {
-                admobBanner = new k3.h_2(appContext);
+            if (BeforeTemple.admobEnabled && adContainer != null) {
+                admobBanner = new com.google.android.gms.ads.AdView(appContext);
                 admobBanner.setAdSize(appHelper.getAdSize(appContext, hostActivity));
 
                 admobBanner.setAdUnitId(getString(R.string.mtigrisFathers));
                 adContainer.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-                k3.e_2.a_2 adLoaderBuilder = new k3.e_2.a_2();
+                com.google.android.gms.ads.AdRequest.Builder adLoaderBuilder = new com.google.android.gms.ads.AdRequest.Builder();
 
                 if (BeforeTemple.lastLocation != null) {
-                    adLoaderBuilder.d(BeforeTemple.lastLocation);
+                    adLoaderBuilder.setLocation(BeforeTemple.lastLocation);
                 }
 
                 adContainer.addView(admobBanner);
 
-                admobBanner.b(adLoaderBuilder.c());
+                admobBanner.loadAd(adLoaderBuilder.build());
 
                 // The listener is set after the load has started. This relies on the load
                 // finishing after this point.
-                admobBanner.setAdListener(new k3.b_2() {
+                admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void n(k_2 adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         adContainer.removeView(admobBanner);
-                        analytics.logEvent(appContext, "Admob", "Banner", "Error: " + adError.toString());
+                        analytics.trackEvent(appContext, "Admob", "Banner", "Error: " + adError.toString());
                         incrementAdAttempts();
                         loadFacebookNative();
 
                     }
 
                     @Override
-                    public void L() {
-                        analytics.logEvent(appContext, "Admob", "Banner", "Click");
+                    public void onAdClicked() {
+                        analytics.trackEvent(appContext, "Admob", "Banner", "Click");
                     }
 
                     @Override
-                    public void m() {
-                        analytics.logEvent(appContext, "Admob", "Banner", "Closed");
+                    public void onAdClosed() {
+                        analytics.trackEvent(appContext, "Admob", "Banner", "Closed");
                     }
 
                     @Override
-                    public void s() {
+                    public void onAdImpression() {
 
                     }
 
                     @Override
-                    public void t() {
+                    public void onAdLoaded() {
 
                     }
                 });
@@ -881,12 +883,12 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
                 View view = super.getView(position, convertView, parent);
 
-                currentHolder = (VerseCursorAdapter.ViewHolder) view.getTag();
+                currentHolder = (VerseCursorAdapter.VerseHolder) view.getTag();
                 TextView verseTextView = currentHolder.verseText;
                 TextView verseNumberView = currentHolder.verseNumber;
-                TextView commentTextView = currentHolder.commentText;
-                TextView noteTextView = currentHolder.noteText;
-                TextView footNoteTextView = currentHolder.footnote;
+                TextView commentTextView = currentHolder.commentary;
+                TextView noteTextView = currentHolder.note;
+                TextView footNoteTextView = currentHolder.header;
                 ImageView menuIconView = currentHolder.menuIcon;
                 ImageView shareIconView = currentHolder.shareIcon;
 
@@ -924,8 +926,8 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                     // Both the captured flag and the activity field have to be true. An adapter
                     // built before a toggle still follows the current field for hiding.
                     if (showComments) {
-                        commentTextView.setMovementMethod(LinkMovementHelper.create());
-                        commentText = bibleDb.getComment(bookNumber, chapterNumber, verse);
+                        commentTextView.setMovementMethod(LinkMovementMethod.getInstance());
+                        commentText = bibleDb.getCommentary(bookNumber, chapterNumber, verse);
                         if (commentText != null && FigtreeUnwise.this.showComments) {
                             commentTextView.setVisibility(View.VISIBLE);
                             commentTextView.setText(Html.fromHtml(commentText));
@@ -942,7 +944,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                 if (appContext.getResources().getString(R.string.iassyrianEvening).equals("1")) {
                     if (showNotes) {
                         String[] noteStr;
-                        String noteText = bibleDb.getNote(bookNumber, chapterNumber, verse);
+                        String noteText = bibleDb.getNoteText(bookNumber, chapterNumber, verse);
                         if (noteText != null && FigtreeUnwise.this.showNotes) {
                             noteTextView.setVisibility(View.VISIBLE);
                             // A note may hold several parts separated by "|". Only the first part
@@ -982,7 +984,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                     // and icons switch to the colors that contrast with marked backgrounds.
                     int mark_num = Integer.parseInt(mark);
                     if (!mark.equals("0")) {
-                        view.setBackgroundColor(appHelper.getColorValue(appContext, appHelper.getColorName(mark_num)));
+                        view.setBackgroundColor(appHelper.resolveColor(appContext, appHelper.getColorName(mark_num)));
                         //Logic for night mode
                         if (nightMode == 2) {
                             footNoteTextView.setTextColor(appContext.getResources().getColor(R.color.ttwentythreeBecause));
@@ -1034,18 +1036,18 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                     public void onClick(View v) {
                         String shareLink = appHelper.buildShareText(appContext, "FB", bookName, String.valueOf(chapterNumber), String.valueOf(finalVerse1), finalText);
                         if (analytics != null) {
-                            analytics.logEvent(appContext, "Verse", "Menu", "Facebook");
+                            analytics.trackEvent(appContext, "Verse", "Menu", "Facebook");
                         }
 
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .s(shareLink)
-                                .h(
+                                .setQuote(shareLink)
+                                .setContentUrl(
                                         Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()
                                                 + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                                .r();
+                                .build();
 
-                        p2.a_2 shareDialog = new p2.a_2(FigtreeUnwise.this);
-                        shareDialog.g(content);
+                        com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(FigtreeUnwise.this);
+                        shareDialog.show(content);
                     }
                 });
                 return view;
@@ -1087,7 +1089,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             case 2:
                 // When there are no notes at all, a message is shown and the notes setting is left
                 // unchanged.
-                if (bibleDb.getVerseCursor().getCount() == 0) {
+                if (bibleDb.getNotes().getCount() == 0) {
                     appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.phorsemenClear)), "LONG", 2);
                     break;
                 } else {
@@ -1129,7 +1131,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
         cursorAdapter = createChapterAdapter(showComments, showNotes, showNumbers);
         listView.setAdapter(cursorAdapter);
-        LoaderManager.getInstance(hostActivity).e(112, null, this);
+        LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
         appHelper.animateList(listView, 650);
         cursorAdapter.notifyDataSetChanged();
     }
@@ -1171,7 +1173,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                     if (book_next > bookTotal) {
                         break;
                     }
-                    String nextBookName = appHelper.formatBookName(bibleDb.getBookName(book_next), BeforeTemple.imageMode);
+                    String nextBookName = appHelper.formatText(bibleDb.getBookName(book_next), BeforeTemple.textMode);
                     int numChapNext = bibleDb.getChapterCount(book_next);
                     SharedPreferences.Editor prefsEditor = prefs.edit();
                     prefsEditor.putString("last" + nextBookName, String.valueOf(1));
@@ -1207,7 +1209,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                     if (book_prev == 0) {
                         break;
                     }
-                    String preBookName = appHelper.formatBookName(bibleDb.getBookName(book_prev), BeforeTemple.imageMode);
+                    String preBookName = appHelper.formatText(bibleDb.getBookName(book_prev), BeforeTemple.textMode);
                     int numChapPrevious = bibleDb.getChapterCount(book_prev);
                     SharedPreferences.Editor prefsEditor = prefs.edit();
                     prefsEditor.putString("last" + preBookName, String.valueOf(numChapPrevious));
@@ -1283,7 +1285,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 if (analytics != null) {
-                    analytics.logEvent(appContext, "Chapter", "Click", "Search");
+                    analytics.trackEvent(appContext, "Chapter", "Click", "Search");
                 }
                 // While a search is active, read-aloud is refused and the sound icon is dimmed,
                 // because the cursor holds only the filtered rows.
@@ -1312,9 +1314,9 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
         LinearLayout vi = (LinearLayout) info.targetView;
-        VerseCursorAdapter.ViewHolder holder = (VerseCursorAdapter.ViewHolder) vi.getTag();
-        TextView commentsView = holder.commentText;
-        TextView notesView = holder.noteText;
+        VerseCursorAdapter.VerseHolder holder = (VerseCursorAdapter.VerseHolder) vi.getTag();
+        TextView commentsView = holder.commentary;
+        TextView notesView = holder.note;
 
         String comments = String.valueOf(commentsView.getText());
         String id = String.valueOf(info.id);
@@ -1340,7 +1342,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             }
         }
 
-        whatsAppTitle.setVisible(appHelper.isWhatsappInstalled(appContext));
+        whatsAppTitle.setVisible(appHelper.isWhatsAppInstalled(appContext));
 
         if (bibleDb.isFavorite(id)) {
             favTitle.setTitle(getResources().getText(R.string.phandworkAssyria));
@@ -1358,41 +1360,41 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         int itemId = item.getItemId();
         if (itemId == R.id.init) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Top Menu", "Home");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Home");
             }
 
             goha = new Intent(this, BrassGovernment.class);
             startActivity(goha);
         } else if (itemId == R.id.favorites) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Top Menu", "Favorites");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Favorites");
             }
 
-            goha = new Intent(this, MotherinlawOfferings.class);
+            goha = new Intent(this, FavoritesActivity.class);
             startActivity(goha);
         } else if (itemId == R.id.notes) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Top Menu", "Notes");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Notes");
             }
 
             goha = new Intent(this, BashanCountries.class);
             startActivity(goha);
         } else if (itemId == R.id.highlighted) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Top Menu", "Highlighted");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Highlighted");
             }
 
-            goha = new Intent(this, ChildrenPerfumes.class);
+            goha = new Intent(this, HighlightedVersesActivity.class);
             startActivity(goha);
         } else if (itemId == R.id.chapters) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Top Menu", "Chap modal");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Chap modal");
             }
             ChapterDialog.INSTANCE.show(appContext, bookId, chapterCount, bookName);
             chapterChanged = true;
         } else if (itemId == R.id.listen) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Top Menu", "Listen");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Listen");
             }
 
             if (ttsRef != null && ttsRef.get() != null && ttsRef.get().isSpeaking()) {
@@ -1407,52 +1409,52 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             }
         } else if (itemId == R.id.comen) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Top Menu", "Show comments");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Show comments");
             }
             toggleOption(1);
         } else if (itemId == R.id.note) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Top Menu", "Show notes");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Show notes");
             }
             toggleOption(2);
         } else if (itemId == R.id.numbers) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Top Menu", "Show numbers");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Show numbers");
             }
             toggleOption(3);
         } else if (itemId == R.id.text_size) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Top Menu", "Text size");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Text size");
             }
 
             TextSizeManager.INSTANCE.show(appContext, verseNumber, bookId, chapterNumber, chapterCount, bookName, dailyFlag);
             fontChanged = true;
         } else if (itemId == R.id.menu_ads) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Top Menu", "Remove ads");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Remove ads");
             }
 
             goha = new Intent(this, PeoplesPharaoh.class);
             startActivity(goha);
         } else if (itemId == R.id.menu_settings) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Top Menu", "Settings");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Settings");
             }
 
-            goha = new Intent(this, WindowsUnclothed.class);
+            goha = new Intent(this, SettingsActivity.class);
             startActivity(goha);
         } else if (itemId == R.id.menu_night) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Top Menu", "Night");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Night");
             }
 
             // This switches between the two modes, and any value other than 1 goes to 1. The
             // screen is recreated to apply the change, so the speech engine is released first.
             if (nightMode == 2 || nightMode != 1) {
-                e.d_2.G(1);
+                androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
                 nightMode = 1;
             } else {
-                e.d_2.G(2);
+                androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
                 nightMode = 2;
             }
 
@@ -1480,12 +1482,12 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
         // Get info about which menu item was clicked
         LinearLayout vi = (LinearLayout) info.targetView;
-        VerseCursorAdapter.ViewHolder holder = (VerseCursorAdapter.ViewHolder) vi.getTag();
+        VerseCursorAdapter.VerseHolder holder = (VerseCursorAdapter.VerseHolder) vi.getTag();
 
         TextView verseTextView = holder.verseNumber;
         TextView textoView = holder.verseText;
-        TextView commentsView = holder.commentText;
-        TextView notesView = holder.noteText;
+        TextView commentsView = holder.commentary;
+        TextView notesView = holder.note;
 
         String id = String.valueOf(info.id);
         String verseNumberS = String.valueOf(verseTextView.getText());
@@ -1499,7 +1501,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         int itemId = item.getItemId();
         if (itemId == R.id.fav) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Menu", "Favorites");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Menu", "Favorites");
             }
 
             if (bibleDb.toggleFavorite(id)) {
@@ -1508,12 +1510,12 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.ulightDeath)), "SHORT", 1);
             }
 
-            LoaderManager.getInstance(hostActivity).e(112, null, this);
+            LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
             return true;
         }
         if (itemId == R.id.mark) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Menu", "Mark");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Menu", "Mark");
             }
 
             int colorCode = ((ColorDrawable) vi.getBackground()).getColor();
@@ -1525,12 +1527,12 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.mdestructionLiving)), "SHORT", 3);
             }
 
-            LoaderManager.getInstance(hostActivity).e(112, null, this);
+            LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
             return true;
         }
         if (itemId == R.id.listen) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Menu", "Listen");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Menu", "Listen");
             }
 
             if (ttsRef != null && ttsRef.get() != null && ttsRef.get().isSpeaking()) {
@@ -1547,7 +1549,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         }
         if (itemId == R.id.note) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Menu", "Notes");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Menu", "Notes");
             }
             NotesManager.INSTANCE.openNote(appContext, Integer.parseInt(id), 0);
             notesChanged = true;
@@ -1563,10 +1565,10 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             return true;
         }
         if (itemId == R.id.whats) {
-            if (appHelper.isWhatsappInstalled(appContext)) {
+            if (appHelper.isWhatsAppInstalled(appContext)) {
                 try {
                     if (analytics != null) {
-                        AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Menu", "Whatsapp");
+                        AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Menu", "Whatsapp");
                     }
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
@@ -1582,7 +1584,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         }
         if (itemId == R.id.share) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Menu", "Share");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Menu", "Share");
             }
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -1596,24 +1598,24 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         }
         if (itemId == R.id.face) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Menu", "Facebook");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Menu", "Facebook");
             }
 
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .s(context)
-                    .h(
+                    .setQuote(context)
+                    .setContentUrl(
                             Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()
                                     + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                    .r();
+                    .build();
 
-            p2.a_2 shareDialog = new p2.a_2(FigtreeUnwise.this);
-            shareDialog.g(content);
+            com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(FigtreeUnwise.this);
+            shareDialog.show(content);
 
             return true;
         }
         if (itemId == R.id.copy) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Menu", "Copy");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Menu", "Copy");
             }
 
             ClipboardManager clipboard2 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1627,7 +1629,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         }
         if (itemId == R.id.copycom) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Menu", "Copy commentary");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Menu", "Copy commentary");
             }
 
             if (!commentsS.equals("")) {
@@ -1643,10 +1645,10 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         }
         if (itemId == R.id.share_as_img) {
             if (analytics != null) {
-                AnalyticsTracker.INSTANCE.logEvent(appContext, "Chapter", "Menu", "Share with img");
+                AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Menu", "Share with img");
             }
 
-            Intent imgIntent = new Intent(appContext, SeemedServants.class);
+            Intent imgIntent = new Intent(appContext, VerseShareActivity.class);
             imgIntent.putExtra("ChapQuant", chapterCount); // Quantity of Chapters in the Book
             imgIntent.putExtra("v_text", textoS);
             imgIntent.putExtra("b_name", bookName);
@@ -1695,12 +1697,12 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
     //MARK** Delegates
     @Override
-    public boolean y(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public synchronized boolean q(String newText) {
+    public synchronized boolean onQueryTextChange(String newText) {
         if (newText != null && !newText.equals("")) {
             emptyText.setVisibility(View.VISIBLE);
         }
@@ -1709,7 +1711,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         if (newText != null && newText.equals("")) {
             cursorAdapter.getFilter().filter("");
             searchActive = false;
-            LoaderManager.getInstance(hostActivity).e(112, null, this);
+            LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
         } else {
             cursorAdapter.getFilter().filter(newText);
         }
@@ -1717,22 +1719,22 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
     }
 
     @Override
-    public boolean V() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
     // Loader delegates
     @Override
-    public w0.c_2<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri uri = QuicklyIsrael.getInstance().contentUri;
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Uri uri = BibleContentProvider.getInstance().versesUri;
         // The content provider query passes the chapter as the selection and the book id as the
         // sort order argument.
-        return new w0.b_2(appContext, uri, null, String.valueOf(chapterNumber), null, String.valueOf(bookId));
+        return new androidx.loader.content.CursorLoader(appContext, uri, null, String.valueOf(chapterNumber), null, String.valueOf(bookId));
     }
 
     @Override
-    public void onLoadFinished(w0.c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         // The spinner overlay is hidden on the first load and stays hidden after that.
         loadingLayout.setVisibility(View.INVISIBLE);
         if (data != null) {
@@ -1741,7 +1743,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
     }
 
     @Override
-    public void onLoaderReset(w0.c_2<Cursor> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
         if (cursorAdapter != null) {
             // The old cursor is closed here because the loader is being reset.
             Cursor oldCursor = cursorAdapter.swapCursor(null);
@@ -1776,77 +1778,77 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             // If setMark succeeds, the row animates to the new color. Otherwise it animates back
             // to its prior color.
             if (bibleDb.setMark(id, appHelper.getColorCode("SoftGray"))) {
-                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.getColorValue(appContext, "SoftGray"), 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.resolveColor(appContext, "SoftGray"), 300, dailyFlag);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, viewToAnimate, appHelper.getColorValue(appContext, "SoftGray"), priorColor, 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, appHelper.resolveColor(appContext, "SoftGray"), priorColor, 300, dailyFlag);
             }
         } else if (clickedId == R.id.blue) {
             if (bibleDb.setMark(id, appHelper.getColorCode("SoftBlue"))) {
-                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.getColorValue(appContext, "SoftBlue"), 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.resolveColor(appContext, "SoftBlue"), 300, dailyFlag);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, viewToAnimate, appHelper.getColorValue(appContext, "SoftBlue"), priorColor, 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, appHelper.resolveColor(appContext, "SoftBlue"), priorColor, 300, dailyFlag);
             }
         } else if (clickedId == R.id.pink) {
             if (bibleDb.setMark(id, appHelper.getColorCode("SoftPink"))) {
-                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.getColorValue(appContext, "SoftPink"), 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.resolveColor(appContext, "SoftPink"), 300, dailyFlag);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, viewToAnimate, appHelper.getColorValue(appContext, "SoftPink"), priorColor, 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, appHelper.resolveColor(appContext, "SoftPink"), priorColor, 300, dailyFlag);
             }
         } else if (clickedId == R.id.skyblue) {
             if (bibleDb.setMark(id, appHelper.getColorCode("SoftSkyblue"))) {
-                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.getColorValue(appContext, "SoftSkyblue"), 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.resolveColor(appContext, "SoftSkyblue"), 300, dailyFlag);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, viewToAnimate, appHelper.getColorValue(appContext, "SoftSkyblue"), priorColor, 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, appHelper.resolveColor(appContext, "SoftSkyblue"), priorColor, 300, dailyFlag);
             }
         } else if (clickedId == R.id.marineblue) {
             if (bibleDb.setMark(id, appHelper.getColorCode("SoftMarineblue"))) {
-                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.getColorValue(appContext, "SoftMarineblue"), 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.resolveColor(appContext, "SoftMarineblue"), 300, dailyFlag);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, viewToAnimate, appHelper.getColorValue(appContext, "SoftMarineblue"), priorColor, 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, appHelper.resolveColor(appContext, "SoftMarineblue"), priorColor, 300, dailyFlag);
             }
         } else if (clickedId == R.id.yellow) {
             if (bibleDb.setMark(id, appHelper.getColorCode("SoftYellow"))) {
-                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.getColorValue(appContext, "SoftYellow"), 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.resolveColor(appContext, "SoftYellow"), 300, dailyFlag);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, viewToAnimate, appHelper.getColorValue(appContext, "SoftYellow"), priorColor, 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, appHelper.resolveColor(appContext, "SoftYellow"), priorColor, 300, dailyFlag);
             }
         } else if (clickedId == R.id.orange) {
             if (bibleDb.setMark(id, appHelper.getColorCode("SoftOrange"))) {
-                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.getColorValue(appContext, "SoftOrange"), 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.resolveColor(appContext, "SoftOrange"), 300, dailyFlag);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, viewToAnimate, appHelper.getColorValue(appContext, "SoftOrange"), priorColor, 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, appHelper.resolveColor(appContext, "SoftOrange"), priorColor, 300, dailyFlag);
             }
         } else if (clickedId == R.id.violet) {
             if (bibleDb.setMark(id, appHelper.getColorCode("SoftViolet"))) {
-                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.getColorValue(appContext, "SoftViolet"), 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.resolveColor(appContext, "SoftViolet"), 300, dailyFlag);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, viewToAnimate, appHelper.getColorValue(appContext, "SoftViolet"), priorColor, 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, appHelper.resolveColor(appContext, "SoftViolet"), priorColor, 300, dailyFlag);
             }
         } else if (clickedId == R.id.green) {
             if (bibleDb.setMark(id, appHelper.getColorCode("SoftGreen"))) {
-                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.getColorValue(appContext, "SoftGreen"), 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.resolveColor(appContext, "SoftGreen"), 300, dailyFlag);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, viewToAnimate, appHelper.getColorValue(appContext, "SoftGreen"), priorColor, 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, appHelper.resolveColor(appContext, "SoftGreen"), priorColor, 300, dailyFlag);
             }
         } else if (clickedId == R.id.brown) {
             if (bibleDb.setMark(id, appHelper.getColorCode("SoftBrown"))) {
-                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.getColorValue(appContext, "SoftBrown"), 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, priorColor, appHelper.resolveColor(appContext, "SoftBrown"), 300, dailyFlag);
                 appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
-                appHelper.animateBackground(appContext, viewToAnimate, appHelper.getColorValue(appContext, "SoftBrown"), priorColor, 300, dailyFlag);
+                appHelper.animateBackground(appContext, viewToAnimate, appHelper.resolveColor(appContext, "SoftBrown"), priorColor, 300, dailyFlag);
             }
         } else if (clickedId == R.id.jthomasHusband || clickedId == R.id.txt_favorites) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter", "Bottom menu", "Favorites");
+                analytics.trackEvent(appContext, "Chapter", "Bottom menu", "Favorites");
             }
 
             if (bibleDb.toggleFavorite(id)) {
@@ -1856,7 +1858,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             }
         } else if (clickedId == R.id.xhassopherethStones || clickedId == R.id.txt_note) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter", "Bottom menu", "Notes");
+                analytics.trackEvent(appContext, "Chapter", "Bottom menu", "Notes");
             }
 
             NotesManager.INSTANCE.openNote(appContext, Integer.parseInt(id), 0);
@@ -1864,7 +1866,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
         } else if (clickedId == R.id.tdestructionWorship || clickedId == R.id.mclothingTogether) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter", "Menu", "Share");
+                analytics.trackEvent(appContext, "Chapter", "Menu", "Share");
             }
 
             Intent shareIntent = new Intent();
@@ -1876,7 +1878,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.wfromHelper)));
         } else if (clickedId == R.id.itentcirclesNear || clickedId == R.id.txt_copy) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter", "Menu", "Copy");
+                analytics.trackEvent(appContext, "Chapter", "Menu", "Copy");
             }
 
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1887,10 +1889,10 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             }
         } else if (clickedId == R.id.rsinofferingAnswer || clickedId == R.id.txt_img) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter", "Menu", "Share as img");
+                analytics.trackEvent(appContext, "Chapter", "Menu", "Share as img");
             }
 
-            Intent goVImage = new Intent(appContext, SeemedServants.class);
+            Intent goVImage = new Intent(appContext, VerseShareActivity.class);
             goVImage.putExtra("ChapQuant", chapterCount); // Quantity of Chapters in the Book
             goVImage.putExtra("v_text", text);
             goVImage.putExtra("b_name", bookName);
@@ -1906,12 +1908,12 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
         v.setSelected(true);
 
-        LoaderManager.getInstance(hostActivity).e(112, null, this);
+        LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
     }
 
     private void speakChapter(Cursor chapterCursor) {
         if (analytics != null) {
-            analytics.logEvent(appContext, "Chapter", "TTS", bookName + " " + chapterNumber);
+            analytics.trackEvent(appContext, "Chapter", "TTS", bookName + " " + chapterNumber);
         }
 
         // The chapter is not read while search is active, because the cursor would hold only the
@@ -2150,10 +2152,10 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             nativeBanner.destroy();
         }
         if (admobNativeAd != null) {
-            admobNativeAd.a();
+            admobNativeAd.destroy();
         }
         if (admobBanner != null) {
-            admobBanner.a();
+            admobBanner.destroy();
         }
         if (webView != null) {
             webView.destroy();
@@ -2192,7 +2194,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             bottomSheet = null;
         }
         if (notesChanged) {
-            NotesManager.INSTANCE.clear();
+            NotesManager.INSTANCE.flushNotes();
         }
         if (chapterChanged) {
             ChapterDialog.INSTANCE.release();
@@ -2253,7 +2255,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                     popupDialog.dismiss();
                     popupDialog.cancel();
                     BeforeTemple.backPressCount = 0;
-                    appHelper.saveExitState(getApplicationContext(), false);
+                    appHelper.finishSession(getApplicationContext(), false);
                     FigtreeUnwise.this.finishAffinity();
                 }
             });
@@ -2265,14 +2267,14 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                     popupDialog.cancel();
                     BeforeTemple.backPressCount = 0;
                     if (analytics != null) {
-                        analytics.logEvent(appContext, "Exit menu", "Button", "More");
+                        analytics.trackEvent(appContext, "Exit menu", "Button", "More");
                     }
                     //More Button
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(getString(R.string.rrulingProperty)));
                     startActivity(i);
 
-                    appHelper.saveExitState(getApplicationContext(), false);
+                    appHelper.finishSession(getApplicationContext(), false);
 
                     FigtreeUnwise.this.finishAffinity();
                 }
@@ -2303,7 +2305,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             int from = extras.getInt("From");
             if (from != 0) {
                 int messageResId;
-                LoaderManager.getInstance(hostActivity).e(112, null, this);
+                LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
                 if (from == 1) {
                     messageResId = R.string.tlordPurpose;
                 } else {
@@ -2347,7 +2349,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         }
 
         if (admobBanner != null) {
-            admobBanner.c();
+            admobBanner.pause();
         }
 
         if (handler != null && scrollRunnable != null) {
@@ -2370,7 +2372,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontProportion));
 
         if (admobBanner != null) {
-            admobBanner.d();
+            admobBanner.resume();
         }
 
         if (appHelper.canShowAds(this)) {
@@ -2404,7 +2406,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         }
 
         if (admobNativeAd != null) {
-            admobNativeAd.a();
+            admobNativeAd.destroy();
         }
         super.onStop();
 

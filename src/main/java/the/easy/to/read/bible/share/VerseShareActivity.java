@@ -45,21 +45,20 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import k3.d_2;
-import k3.k_2;
-import k3.r_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 
 import base.BaseActivity;
 
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.PermissionRequest;
 
-import the.easy.to.read.bible.AppState;
-import the.easy.to.read.bible.HomeActivity;
+import the.easy.to.read.bible.BeforeTemple;
+import the.easy.to.read.bible.BrassGovernment;
 import the.easy.to.read.bible.R;
-import the.easy.to.read.bible.util.AnalyticsTracker;
-import the.easy.to.read.bible.util.AppHelper;
-import the.easy.to.read.bible.util.VerseTextView;
+import the.easy.to.read.bible.common.AnalyticsTracker;
+import the.easy.to.read.bible.common.AppHelper;
 import data.BibleRepository;
 
 /**
@@ -71,7 +70,7 @@ import data.BibleRepository;
 public class VerseShareActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     private Context context;
-    private e.b_2 activity;
+    private androidx.appcompat.app.AppCompatActivity activity;
     private final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
     private final AppHelper helper = AppHelper.INSTANCE;
     private String verseText, fromSource;
@@ -79,7 +78,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
     private ArrayList<String> verseData;
     private RelativeLayout rootLayout;
     private com.google.android.gms.ads.nativead.NativeAd admobNativeAd;
-    private k3.h_2 admobBanner;
+    private com.google.android.gms.ads.AdView admobBanner;
     private WebView webView;
     // ad load attempts; after 6 failures the web banner is shown instead
     private int loadAttempts = 1;
@@ -92,7 +91,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
     private String cacheKey;
     private String reference;
     private int textSize, imageBackground;
-    private VerseTextView verseTextView;
+    private TextView verseTextView;
     private LinearLayout bannerContainer;
     private Runnable layoutRunnable;
     private NativeAdView nativeAdView;
@@ -110,7 +109,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
     @SuppressLint("SetJavaScriptEnabled")
     private void showWebBanner() {
         // Offline devices get no web banner, and the WebView stays in its layout state.
-        if (helper.isOnline(context)) {
+        if (helper.canShowAds(context)) {
             webView = findViewById(R.id.ysometimesFamilies);
             if (webView != null) {
                 webView.setVisibility(View.VISIBLE);
@@ -164,7 +163,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
     }
 
     @Override
-    public boolean V() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -179,10 +178,10 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
      */
     private PermissionRequest buildPermissionRationale(int requestCode, String perm) {
         return new PermissionRequest.Builder(this, requestCode, perm)
-                .d(context.getString(R.string.dwisdomChildren))
-                .c(context.getString(R.string.xjeremiahThousands))
-                .b(context.getString(R.string.nservantwomanBethel))
-                .e(R.style.popupRationaleStyle)
+                .setRationale(context.getString(R.string.dwisdomChildren))
+                .setPositiveButtonText(context.getString(R.string.xjeremiahThousands))
+                .setNegativeButtonText(context.getString(R.string.nservantwomanBethel))
+                .setTheme(R.style.popupRationaleStyle)
                 .build();
     }
 
@@ -190,7 +189,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
         switch (view.getId()) {
             case R.id.acertainlyFathers:
             case R.id.wbithyniaAgreement: {
-                rootLayout.setBackground(helper.getBackgroundDrawable(context, helper.getBackgroundIndex(context)));
+                rootLayout.setBackground(helper.getBackgroundDrawable(context, helper.getImageBackground(context)));
                 Animation myFadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.jerusalem_pharisee);
                 rootLayout.startAnimation(myFadeInAnimation);
                 if (fromCall) {
@@ -233,14 +232,14 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
             }
             case R.id.uinstrumentsKings:
             case R.id.cregularlyEvildoers: {
-                startActivity(new Intent(this, HomeActivity.class));
+                startActivity(new Intent(this, BrassGovernment.class));
                 break;
             }
         }
     }
 
     @Override
-    public void j(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Logged as granted. Request codes 12 to 15 map to all, fb, wp and ig, and the share is
         // made without the background flag.
         analytics.trackEvent(context, "Permission", "Write external", "Granted");
@@ -265,7 +264,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
     }
 
     @Override
-    public void h(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Denial shares as well. The share goes ahead whether or not storage access was given.
         analytics.trackEvent(context, "Permission", "Write external", "Denied");
         switch (requestCode) {
@@ -308,10 +307,10 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         context = this;
         activity = this;
-        if (!AppState.initialized)
-            helper.initialize(getApplicationContext());
-        if (!AppState.settingsLoaded)
-            helper.loadSettings(context.getApplicationContext());
+        if (!BeforeTemple.analyticsInitialized)
+            helper.initAnalytics(getApplicationContext());
+        if (!BeforeTemple.adsInitialized)
+            helper.initAds(context.getApplicationContext());
         // API 21 and above use the main layout. Older devices use the legacy layout, which also
         // switches the share icon drawable.
         if (Build.VERSION.SDK_INT >= 21)
@@ -320,7 +319,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
             setContentView(R.layout.ourselves_things);
             legacyLayout = true;
         }
-        e.a_2 actionBar = P();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         helper.setupWindow(context, getWindow());
         rootLayout = findViewById(R.id.auprightSabbaths);
         bannerContainer = findViewById(R.id.mforgivenessBrothers);
@@ -334,7 +333,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
         nativeAdLayoutRes = R.layout.might_became;
         nativeAdInnerLayoutRes = R.layout.language_lord;
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
         if (analytics != null)
             analytics.trackScreen(this, "After");
@@ -344,10 +343,10 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
         boolean noBanner = prefs.getBoolean("noBanner", false);
         fontSizeSetting = prefs.getInt("fontSize", 0);
         // Resets the shared counter each time this screen is created.
-        AppState.counter = 0;
+        BeforeTemple.counter = 0;
         // Ads load only when online, not purchased and not disabled by noBanner. Provider 0 also
         // clears the container first, and 3 goes straight to the web banner.
-        if ((helper.isOnline(context)) && (!noBanner) && (!isPurchased))
+        if ((helper.canShowAds(context)) && (!noBanner) && (!isPurchased))
             switch (helper.getAdProvider(context)) {
                 case 0: {
                     if (bannerContainer != null)
@@ -384,7 +383,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
                     verseNumber = Integer.parseInt(verseData.get(0));
                     chapterNumber = Integer.parseInt(verseData.get(2));
                     bookId = Integer.parseInt(verseData.get(1));
-                    imageBackground = helper.getBackgroundIndex(context);
+                    imageBackground = helper.getImageBackground(context);
                 }
             } else {
                 // When opened with ordinary extras, the verse comes entirely from the intent.
@@ -423,7 +422,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
             verseNumber = Integer.parseInt(verseData.get(0));
             chapterNumber = Integer.parseInt(verseData.get(2));
             bookId = Integer.parseInt(verseData.get(1));
-            imageBackground = helper.getBackgroundIndex(context);
+            imageBackground = helper.getImageBackground(context);
             chapterQuantity = verseStore.getChapterCount(bookId);
         }
         // Setup cacheKey for each image
@@ -540,7 +539,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
     public void onPause() {
         // The WebView is paused only when online. This matches onResume, which resumes it under
         // the same condition.
-        if (helper.isOnline(context) && (webView != null)) {
+        if (helper.canShowAds(context) && (webView != null)) {
             webView.onPause();
         }
         if (admobBanner != null)
@@ -567,7 +566,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
         helper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(sizeString));
         if (admobBanner != null)
             admobBanner.resume();
-        if ((helper.isOnline(context)) && (webView != null))
+        if ((helper.canShowAds(context)) && (webView != null))
             webView.onResume();
         super.onResume();
     }
@@ -604,7 +603,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
         switch (shareType) {
             case "wp": {
                 try {
-                    if (helper.isWhatsappInstalled(context)) {
+                    if (helper.isWhatsAppInstalled(context)) {
                         if (analytics != null)
                             analytics.trackEvent(context, "After", "Share image", "Whatsapp");
                         intent.setPackage("com.whatsapp");
@@ -680,36 +679,36 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
     private void loadAdmobBanner() {
         if (loadAttempts <= 6) {
             // Unlike the native loaders, this early fallback does not count an attempt.
-            if (!AppState.admobEnabled || bannerContainer == null) {
+            if (!BeforeTemple.admobEnabled || bannerContainer == null) {
                 loadFacebookNative();
                 return;
             }
-            admobBanner = new k3.h_2(context);
+            admobBanner = new com.google.android.gms.ads.AdView(context);
             admobBanner.setAdSize(helper.getAdSize(context, activity));
             admobBanner.setAdUnitId(context.getString(R.string.mtigrisFathers));
             bannerContainer.setGravity(Gravity.CENTER);
-            final k3.e_2.a_2 adRequestBuilder = new k3.e_2.a_2();
-            if (AppState.lastLocation != null) {
-                Location location = AppState.lastLocation;
-                adRequestBuilder.d(location);
+            final com.google.android.gms.ads.AdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+            if (BeforeTemple.lastLocation != null) {
+                Location location = BeforeTemple.lastLocation;
+                adRequestBuilder.setLocation(location);
             }
             bannerContainer.addView(admobBanner);
-            admobBanner.b(adRequestBuilder.c());
-            admobBanner.setAdListener(new k3.b_2() {
+            admobBanner.loadAd(adRequestBuilder.build());
+            admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void L() {
+                public void onAdClicked() {
                     analytics.trackEvent(context, "Admob", "Banner", "Click");
                 }
 
                 @Override
-                public void m() {
+                public void onAdClosed() {
                     analytics.trackEvent(context, "Admob", "Banner", "Closed");
                 }
 
                 // On a load error, removes the banner, counts the attempt and hands over to
                 // Facebook native.
                 @Override
-                public void n(k_2 i) {
+                public void onAdFailedToLoad(LoadAdError i) {
                     bannerContainer.removeView(admobBanner);
                     analytics.trackEvent(context, "Admob", "Banner", "Error: " + i.toString());
                     incrementLoadAttempts();
@@ -717,11 +716,11 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
                 }
 
                 @Override
-                public void s() {
+                public void onAdImpression() {
                 }
 
                 @Override
-                public void t() {
+                public void onAdLoaded() {
                 }
             });
         } else
@@ -733,7 +732,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
         if (loadAttempts <= 6) {
             // AdMob switched off or no container counts as a failed attempt, so the cycle still
             // moves toward the web banner.
-            if (!AppState.admobEnabled || bannerContainer == null) {
+            if (!BeforeTemple.admobEnabled || bannerContainer == null) {
                 incrementLoadAttempts();
                 loadFacebookNative();
                 return;
@@ -741,8 +740,8 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
             // Native ad type 1 uses a native ad. Any other value goes straight to the banner
             // without spending an attempt.
             if (helper.getNativeAdType(context) == 1) {
-                final d_2.a_2 builder = new d_2.a_2(context, getString(R.string.eworkingOutcries));
-                builder.c(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
+                final AdLoader.Builder builder = new AdLoader.Builder(context, getString(R.string.eworkingOutcries));
+                builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
                         // An ad that arrives after the activity is finishing, destroyed or being
@@ -764,33 +763,33 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
                         bannerContainer.addView(nativeAdView);
                     }
                 });
-                final r_2 adOptions = new r_2.a_2().b(true).a();
-                builder.g(new x3.b_2.a_2().g(adOptions).a());
-                final k3.e_2.a_2 adRequestBuilder = new k3.e_2.a_2();
-                if (AppState.lastLocation != null) {
-                    final Location location = AppState.lastLocation;
-                    adRequestBuilder.d(location);
+                final VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
+                builder.withNativeAdOptions(new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(adOptions).build());
+                final com.google.android.gms.ads.AdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+                if (BeforeTemple.lastLocation != null) {
+                    final Location location = BeforeTemple.lastLocation;
+                    adRequestBuilder.setLocation(location);
                 }
-                builder.e(new k3.b_2() {
+                builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void L() {
+                    public void onAdClicked() {
                         analytics.trackEvent(context, "Admob", "Native", "Click");
                     }
 
                     @Override
-                    public void m() {
+                    public void onAdClosed() {
                         analytics.trackEvent(context, "Admob", "Native", "Closed");
                     }
 
                     // A failed native load moves on to the AdMob banner.
                     @Override
-                    public void n(k_2 i) {
+                    public void onAdFailedToLoad(LoadAdError i) {
                         bannerContainer.removeView(nativeAdView);
                         analytics.trackEvent(context, "Admob", "Native", "Error: " + i.toString());
                         incrementLoadAttempts();
                         loadAdmobBanner();
                     }
-                }).a().a(adRequestBuilder.c());
+                }).build().loadAd(adRequestBuilder.build());
             } else
                 loadAdmobBanner();
         } else
@@ -800,7 +799,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
     private void loadFacebookNative() {
         if (loadAttempts <= 6) {
             // Facebook not installed, Facebook ads off or no container counts as a failed attempt.
-            if (!helper.isFacebookInstalled(context) || !AppState.facebookEnabled || bannerContainer == null) {
+            if (!helper.isFacebookInstalled(context) || !BeforeTemple.facebookEnabled || bannerContainer == null) {
                 incrementLoadAttempts();
                 loadAdmobNative();
                 return;

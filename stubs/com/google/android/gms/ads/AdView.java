@@ -1,0 +1,76 @@
+// Stand-in for the Google Mobile Ads SDK: a banner view. Every load answers "no fill" on the main looper; nothing reaches the network.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private AdSize adSize;
+    private String adUnitId;
+    private AdListener adListener;
+    private boolean destroyed;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    /**
+     * Posts the failure, so a listener set right after this call still gets it. The listener
+     * current at that time is told; a destroyed view tells no one.
+     */
+    public void loadAd(AdRequest request) {
+        if (adSize == null || adUnitId == null) {
+            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!destroyed && adListener != null) {
+                    adListener.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill."));
+                }
+            }
+        });
+    }
+
+    /**
+     * No ad is ever shown, so there is no refresh to stop.
+     */
+    public void pause() {
+    }
+
+    /**
+     * No ad is ever shown, so there is no refresh to restart.
+     */
+    public void resume() {
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+}
