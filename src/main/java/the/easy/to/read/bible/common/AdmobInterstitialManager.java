@@ -21,12 +21,12 @@ public enum AdmobInterstitialManager {
      * Synchronized so concurrent callers see a consistent shown flag.
      */
     public synchronized boolean showAd(final Context context, AppCompatActivity activity) {
+        // shown answers for this call only.
+        shown = false;
         if (premium.isAdFree(context)) {
             premium.handleAdFree(context, "");
         } else {
             if (interstitialAd != null && BeforeTemple.admobInterstitialLoaded) {
-                // Once set, shown is never cleared here. Later calls return true even when no ad
-                // is ready or the user is ad-free.
                 shown = true;
                 interstitialAd.show(activity);
             }

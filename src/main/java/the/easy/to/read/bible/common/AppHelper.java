@@ -902,10 +902,16 @@ public enum AppHelper {
     }
 
     /**
-     * Puts the ad's texts into the views the layout registered and sets the ad on the view.
-     * showMedia is false where the layout has no room for the media view, which is then hidden.
+     * Registers the layout's ad_* views on the ad view, puts the ad's texts into them and sets the
+     * ad on the view. showMedia is false where the layout has no room for the media view, which is
+     * then hidden.
      */
     public void populateNativeAdView(NativeAd ad, NativeAdView adView, boolean showMedia) {
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_icon));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         if (adView.getHeadlineView() instanceof TextView) {
             ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
         }
