@@ -241,13 +241,13 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
         });
 
         // Posted so the scroll runs after the grid has laid out. The stored number is used
-        // directly as the position.
+        // less one as the position, since chapter 1 is at position 0.
         if (lastChapter != null) {
             gridView.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    gridView.setSelection(Integer.parseInt(lastChapter));
+                    gridView.setSelection(Integer.parseInt(lastChapter) - 1);
                 }
             });
         }
