@@ -189,7 +189,8 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
         switch (view.getId()) {
             case R.id.acertainlyFathers:
             case R.id.wbithyniaAgreement: {
-                rootLayout.setBackground(helper.getBackgroundDrawable(context, helper.getImageBackground(context)));
+                imageBackground = helper.getImageBackground(context);
+                rootLayout.setBackground(helper.getBackgroundDrawable(context, imageBackground));
                 Animation myFadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.jerusalem_pharisee);
                 rootLayout.startAnimation(myFadeInAnimation);
                 if (fromCall) {
@@ -203,9 +204,10 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
                         verseNumber = Integer.parseInt(verseData.get(0));
                         chapterNumber = Integer.parseInt(verseData.get(2));
                         bookId = Integer.parseInt(verseData.get(1));
+                        chapterQuantity = verseStore.getChapterCount(bookId);
                         reference = bookName + " " + chapterNumber + ":" + verseNumber;
                         referenceTextView.setText(reference);
-                        verseTextView.setText(verseText);
+                        verseTextView.setText("\"" + verseText + "\"");
                     }
                 }
                 break;
@@ -368,7 +370,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
         verseStore.open();
         verseData = verseStore.getVerseData();
         // bookId has not been assigned yet here, so this counts chapters for id 0. Only the
-        // stored-state and extras paths keep or replace the value; the default branch recomputes
+        // stored-state and extras paths keep or replace the value; the others recompute
         // it.
         chapterQuantity = verseStore.getChapterCount(bookId);
         Bundle extras = getIntent().getExtras();
@@ -384,6 +386,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
                     chapterNumber = Integer.parseInt(verseData.get(2));
                     bookId = Integer.parseInt(verseData.get(1));
                     imageBackground = helper.getImageBackground(context);
+                    chapterQuantity = verseStore.getChapterCount(bookId);
                 }
             } else {
                 // When opened with ordinary extras, the verse comes entirely from the intent.
