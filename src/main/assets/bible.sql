@@ -316,5 +316,5 @@ INSERT INTO commentary (libro, capitulo, numero, texto) VALUES
 (43, 3, 16, 'Often called the gospel in one verse: God''s love, his gift of the Son, and everlasting life for whoever believes.');
 
 -- Example notes; a note may hold several parts separated by '|', and lists show the first
-UPDATE verses SET notas = 'The first verse of the Bible.|Compare John 1:1.', date = '2024-01-01' WHERE _id = 1001001;
-UPDATE verses SET notas = 'Learn this verse by heart.', date = '2024-01-01' WHERE _id = 43003016;
+UPDATE verses SET notas = 'The first verse of the Bible.|Compare John 1:1.', date = '01/01/2024' WHERE _id = 1001001;
+UPDATE verses SET notas = 'Learn this verse by heart.', date = '01/01/2024' WHERE _id = 43003016;

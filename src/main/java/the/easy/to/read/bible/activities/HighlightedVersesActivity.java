@@ -476,6 +476,10 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
                     commentaryHolder.setText("");
                 }
 
+                // A recycled row may still hold another verse's note, which the context menu would
+                // offer to copy, so it is cleared first.
+                noteHolder.setText("");
+
                 if (getResources().getString(R.string.notes_enabled).equals("1")) {
                     // only the part before the first | character is shown as the note
                     String noteTextWhole = (bibleDatabase.getNoteText(bookID, chapter, verse));

@@ -277,6 +277,9 @@ public class BashanCountries extends BaseActivity implements
                     datossb8.setVisibility(View.GONE);
                     datossb8.setText("");
                 }
+                // A recycled row may still hold another verse's reference, which the context menu
+                // would offer to copy, so it is cleared first.
+                datossb2.setText("");
                 if (getResources().getString(R.string.iassyrianEvening).equals("1")) {
                     // References are shown only when the R.string.iassyrianEvening flag is "1". A
                     // null lookup hides the view.

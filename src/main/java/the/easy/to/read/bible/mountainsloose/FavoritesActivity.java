@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -754,6 +755,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 String texto = helper.formatText(vman, BeforeTemple.textMode);
 
                 String vm = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
+                String vBis = currentCursor.getString(currentCursor.getColumnIndexOrThrow("bis"));
                 // Named by what they hold: bookCapit is the chapter from the "capitulo" column and
                 // chapter is the verse number from "numero". Both columns must be integers.
                 int bookCapit = Integer.parseInt(cap);
@@ -763,6 +765,9 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 final String title = helper.formatText(database.getBookName(bookID), BeforeTemple.textMode);
 
                 vTexto.setText(Html.fromHtml(texto));
+                // A "bis" of "1" shows the verse in italics. Any other value resets a recycled row
+                // to normal.
+                vTexto.setTypeface(null, vBis.equals("1") ? Typeface.ITALIC : Typeface.NORMAL);
                 vNombreLibro.setText(title);
                 vCapitulo.setText(String.format("%s:", cap));
                 int mark = Integer.parseInt(vm);
@@ -805,6 +810,9 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                     vComentario.setText("");
                 }
 
+                // A recycled row may still hold another verse's note, which the context menu would
+                // offer to copy, so it is cleared before this verse's note is looked up.
+                vPieDePagina.setText("");
                 if (getResources().getString(the.easy.to.read.bible.R.string.iassyrianEvening).equals("1")) {
                     String vPieDePaginaStr = database.getNoteText(Integer.parseInt(modBook), bookCapit, chapter);
                     if (vPieDePaginaStr != null) {
