@@ -331,6 +331,13 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         // bookNumber comes from the database and is the key for headers, comments and notes.
         // bookId is the key for verse queries and navigation.
         bookNumber = bibleDb.getBookNumber(bookId);
+        // Nothing stores "bookTotal", so the number of books is counted in the database. Without it
+        // the next arrow would stop at the end of every book.
+        if (bookTotal == 0) {
+            Cursor books = bibleDb.getBooks(1, Integer.MAX_VALUE);
+            bookTotal = books.getCount();
+            books.close();
+        }
 
         cursorAdapter = createChapterAdapter(showComments, showNotes, showNumbers);
 
@@ -891,6 +898,9 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                 TextView footNoteTextView = currentHolder.header;
                 ImageView menuIconView = currentHolder.menuIcon;
                 ImageView shareIconView = currentHolder.shareIcon;
+                // A recycled row still holds another verse's texts, and the verse menu reads them.
+                commentTextView.setText("");
+                noteTextView.setText("");
 
                 String text = String.valueOf(verseTextView.getText());
                 // The verse column holds HTML markup, so it is re-rendered as formatted text after
@@ -2090,6 +2100,11 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                     progressDialog.dismiss();
                     // Every finished chapter utterance moves the position forward. A verse, or
                     // reaching the count, resets it to 0 and restores the icon on the UI thread.
+                    // The book header and the pauses are not verses; only the pause after the last
+                    // verse goes on, and it ends the chapter.
+                    if (utteranceId.equals("Header") || (utteranceId.equals("Silence") && ttsPosition != ttsCursorCount)) {
+                        return;
+                    }
                     if (ttsPosition != ttsCursorCount && !utteranceId.equals("Verse")) {
                         ttsPosition++;
                     } else {
@@ -2176,8 +2191,8 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             cursorAdapter.swapCursor((Cursor) null);
         }
         // currentCursor is usually the adapter cursor. Closing it after swapCursor(null) ends its
-        // last use.
-        if (currentCursor != null) {
+        // last use, except on a recreate, where the kept loader hands it to the new screen.
+        if (currentCursor != null && !isChangingConfigurations()) {
             currentCursor.close();
         }
         if (popupDialog != null) {
