@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +39,6 @@ public class NotesManagerTest {
 
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
     private final BibleRepository repo = BibleRepository.getInstance(host);
-
-    @After
-    public void closeEditor() {
-        NotesManager.INSTANCE.flushNotes();
-    }
 
     @Test
     public void savingStoresTheTextWithTodaysDateAndBringsBackTheSourceScreenWithFrom1() {

@@ -6,16 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public abstract class NativeAdBase implements Ad {
-    private final String placementId;
     private boolean destroyed;
 
     protected NativeAdBase(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 
     public NativeAdLoadConfigBuilder buildLoadAdConfig() {

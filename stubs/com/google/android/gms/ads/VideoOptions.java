@@ -1,27 +1,17 @@
-// Stand-in for the Google Mobile Ads SDK: video settings of a native ad.
+// Stand-in for the Google Mobile Ads SDK: video settings of a native ad. No video ever plays, so
+// the settings are not kept.
 package com.google.android.gms.ads;
 
 public final class VideoOptions {
-    private final boolean startMuted;
-
-    private VideoOptions(Builder builder) {
-        this.startMuted = builder.startMuted;
-    }
-
-    public boolean getStartMuted() {
-        return startMuted;
-    }
 
     public static final class Builder {
-        private boolean startMuted = true;
 
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(this);
+            return new VideoOptions();
         }
     }
 }

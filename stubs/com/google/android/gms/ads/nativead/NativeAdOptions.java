@@ -1,29 +1,19 @@
-// Stand-in for the Google Mobile Ads SDK: settings of a native ad load.
+// Stand-in for the Google Mobile Ads SDK: settings of a native ad load. No native ad ever loads,
+// so the settings are not kept.
 package com.google.android.gms.ads.nativead;
 
 import com.google.android.gms.ads.VideoOptions;
 
 public final class NativeAdOptions {
-    private final VideoOptions videoOptions;
-
-    private NativeAdOptions(Builder builder) {
-        this.videoOptions = builder.videoOptions;
-    }
-
-    public VideoOptions getVideoOptions() {
-        return videoOptions;
-    }
 
     public static final class Builder {
-        private VideoOptions videoOptions;
 
         public Builder setVideoOptions(VideoOptions videoOptions) {
-            this.videoOptions = videoOptions;
             return this;
         }
 
         public NativeAdOptions build() {
-            return new NativeAdOptions(this);
+            return new NativeAdOptions();
         }
     }
 }

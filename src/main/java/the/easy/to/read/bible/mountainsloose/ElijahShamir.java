@@ -81,6 +81,17 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
     public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
         adapter.swapCursor(cursor);
         chapterCount = cursor.getCount();
+        // Posted once the chapters are in, so the scroll runs after the grid has laid out. The
+        // stored number is used less one as the position, since chapter 1 is at position 0.
+        if (lastChapter != null) {
+            gridView.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    gridView.setSelection(Integer.parseInt(lastChapter) - 1);
+                }
+            });
+        }
     }
 
     @Override
@@ -240,17 +251,6 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
             }
         });
 
-        // Posted so the scroll runs after the grid has laid out. The stored number is used
-        // less one as the position, since chapter 1 is at position 0.
-        if (lastChapter != null) {
-            gridView.post(new Runnable() {
-
-                @Override
-                public void run() {
-                    gridView.setSelection(Integer.parseInt(lastChapter) - 1);
-                }
-            });
-        }
 
 
 

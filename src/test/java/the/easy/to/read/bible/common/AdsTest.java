@@ -57,11 +57,6 @@ public class AdsTest {
     @Before
     public void newProcess() {
         AppHelper.INSTANCE.initAnalytics(app);
-        BeforeTemple.adsInitialized = false;
-        BeforeTemple.admobLoadRetries = 0;
-        BeforeTemple.facebookLoadRetries = 0;
-        BeforeTemple.admobInterstitialLoaded = false;
-        AdmobInterstitialManager.INSTANCE.interstitialAd = null;
         ShadowLog.clear();
     }
 

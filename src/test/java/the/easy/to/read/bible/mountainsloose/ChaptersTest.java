@@ -15,10 +15,8 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.view.menu.MenuBuilder;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +39,6 @@ public class ChaptersTest {
 
     private final SharedPreferences prefs =
             AppHelper.INSTANCE.getPreferences(RuntimeEnvironment.getApplication(), "");
-
-    @After
-    public void dayMode() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-    }
 
     @Test
     public void aChapterOpensTheReaderAndIsHighlightedOnReturn() {

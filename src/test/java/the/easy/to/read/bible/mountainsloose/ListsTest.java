@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +42,6 @@ import java.util.Locale;
 
 import adapter.VerseCursorAdapter;
 import data.BibleRepository;
-import notes.NotesManager;
 import the.easy.to.read.bible.BrassGovernment;
 import the.easy.to.read.bible.R;
 import the.easy.to.read.bible.Wait;
@@ -64,11 +62,6 @@ public class ListsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final BibleRepository repo = BibleRepository.getInstance(app);
-
-    @After
-    public void closeNoteEditor() {
-        NotesManager.INSTANCE.flushNotes();
-    }
 
     @Test
     public void favouriteTwoVersesSeeBothListedThenUnfavouriteOneFromTheList() {

@@ -29,8 +29,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.time.Duration;
 
 import adapter.VerseCursorAdapter;
 import data.BibleRepository;
@@ -59,17 +56,6 @@ public class ReaderMenuTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final BibleRepository db = BibleRepository.getInstance(app);
-
-    @Before
-    public void reset() throws Exception {
-        ReaderTest.dropLeftovers();
-    }
-
-    /** A snackbar still up would hold back the next test's messages, so it is let time out. */
-    @After
-    public void letMessagesTimeOut() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-    }
 
     @Test
     public void tapMarksAVerseYellowAndASecondTapClearsIt() {

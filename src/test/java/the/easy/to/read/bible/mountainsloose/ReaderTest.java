@@ -36,7 +36,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,15 +50,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collection;
 
 import adapter.VerseCursorAdapter;
 import data.BibleRepository;
-import notes.NotesManager;
-import r8.ChapterDialog;
-import textsize.TextSizeManager;
 import the.easy.to.read.bible.BeforeTemple;
 import the.easy.to.read.bible.BrassGovernment;
 import the.easy.to.read.bible.R;
@@ -100,30 +94,8 @@ public class ReaderTest {
     private final BibleRepository db = BibleRepository.getInstance(app);
 
     @Before
-    public void reset() throws Exception {
+    public void reset() {
         Engine.speaking = false;
-        BeforeTemple.backPressCount = 0;
-        dropLeftovers();
-    }
-
-    /**
-     * Screens of earlier tests leave the reader's shared speech engine and the dialog singletons'
-     * dialogs behind; their windows are gone, so they are dropped, not dismissed.
-     */
-    static void dropLeftovers() throws Exception {
-        Object[][] fields = {{FigtreeUnwise.class, null, "ttsRef"}, {TextSizeManager.class, TextSizeManager.INSTANCE, "dialog"},
-                {ChapterDialog.class, ChapterDialog.INSTANCE, "dialog"}, {NotesManager.class, NotesManager.INSTANCE, "dialog"}};
-        for (Object[] field : fields) {
-            Field leftover = ((Class<?>) field[0]).getDeclaredField((String) field[2]);
-            leftover.setAccessible(true);
-            leftover.set(field[1], null);
-        }
-    }
-
-    /** A snackbar still up would hold back the next test's messages, so it is let time out. */
-    @After
-    public void letMessagesTimeOut() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     static ActivityController<FigtreeUnwise> start(Intent intent) {
@@ -446,12 +418,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void nightModeFromTheMenuIsSavedAndTheScreenComesBackInIt() throws Exception {
-        // The night mode recreates every screen still open, and those of earlier tests have lost
-        // their windows, so only this test's reader is left to follow it.
-        Field screens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
-        screens.setAccessible(true);
-        ((Collection<?>) screens.get(null)).clear();
+    public void nightModeFromTheMenuIsSavedAndTheScreenComesBackInIt() {
         ActivityController<FigtreeUnwise> controller = start(chapter(1, 1, 50, "Genesis"));
         rows(controller.get());
         shadowOf(controller.get()).clickMenuItem(R.id.menu_night);
@@ -461,8 +428,6 @@ public class ReaderTest {
         FigtreeUnwise night = controller.get();
         assertEquals(31, rows(night).getAdapter().getCount());
         assertEquals(night.getString(R.string.umarketingSearch), optionsMenu(night).findItem(R.id.menu_night).getTitle().toString());
-        ((Collection<?>) screens.get(null)).clear();
-        AppCompatDelegate.setDefaultNightMode(1);
     }
 
     @Test

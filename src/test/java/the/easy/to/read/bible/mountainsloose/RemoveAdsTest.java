@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +35,6 @@ public class RemoveAdsTest {
     private final SharedPreferences prefs = AppHelper.INSTANCE.getPreferences(RuntimeEnvironment.getApplication(), "");
 
     /** Static state outlives a test in the shared sandbox; a new process starts with these. */
-    @Before
-    public void newProcess() {
-        BeforeTemple.adsInitialized = false;
-        BeforeTemple.admobLoadRetries = 0;
-        BeforeTemple.facebookLoadRetries = 0;
-    }
-
-    @After
-    public void unpaid() {
-        BillingClient.setAnswerPaidForTest(false);
-        BeforeTemple.adsInitialized = false;
-    }
-
     private static FigtreeUnwise openGenesisOne() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FigtreeUnwise.class);
         intent.putExtra("BookName", "Genesis");

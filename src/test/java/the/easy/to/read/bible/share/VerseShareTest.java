@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import data.BibleRepository;
 import the.easy.to.read.bible.BrassGovernment;
@@ -58,13 +55,6 @@ public class VerseShareTest {
      * FileProvider keeps each authority's folders for the life of the process, but every
      * Robolectric test has a new cache folder: forget the folders of the test before.
      */
-    @Before
-    public void forgetFileProviderFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     /** The intent the reader's "share as image" builds; the background comes from the helper as there. */
     private Intent readerIntent(String text) {
         return new Intent(app, VerseShareActivity.class).putExtra("ChapQuant", 50).putExtra("v_text", text)
