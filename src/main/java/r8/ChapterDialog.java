@@ -3,7 +3,6 @@ package r8;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,7 +11,6 @@ import android.widget.GridView;
 
 import the.easy.to.read.bible.R;
 import the.easy.to.read.bible.common.AppHelper;
-import the.easy.to.read.bible.mountainsloose.FigtreeUnwise;
 
 /**
  * Chapter picker of the reader: a grid of the book's chapter numbers. Picking one opens that
@@ -44,15 +42,7 @@ public enum ChapterDialog {
                 // Saved as the book's last chapter read, as the chapter grid does.
                 AppHelper.INSTANCE.getPreferences(context, "").edit()
                         .putString("last" + bookName, String.valueOf(chapter)).apply();
-                Intent intent = new Intent(context, FigtreeUnwise.class);
-                intent.putExtra("Book", bookId);
-                intent.putExtra("Chap", chapter);
-                intent.putExtra("ChapQuant", chapterCount);
-                intent.putExtra("BookName", bookName);
-                if (!(context instanceof Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
-                context.startActivity(intent);
+                AppHelper.INSTANCE.openChapter(context, bookName, chapter, bookId, 0, chapterCount, 0);
             }
         });
 

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import the.easy.to.read.bible.R;
 import the.easy.to.read.bible.common.AppHelper;
-import the.easy.to.read.bible.mountainsloose.FigtreeUnwise;
 
 /**
  * Text-size dialog. The chosen step is saved as "fontSize" (0 to 9, read as the scale
@@ -54,17 +52,7 @@ public enum TextSizeManager {
                             }
                             return;
                         }
-                        Intent intent = new Intent(context, FigtreeUnwise.class);
-                        intent.putExtra("Book", bookId);
-                        intent.putExtra("Chap", chapter);
-                        intent.putExtra("Ver", verse);
-                        intent.putExtra("ChapQuant", chapterCount);
-                        intent.putExtra("BookName", bookName);
-                        intent.putExtra("Daily", source);
-                        if (!(context instanceof Activity)) {
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        }
-                        context.startActivity(intent);
+                        AppHelper.INSTANCE.openChapter(context, bookName, chapter, bookId, verse, chapterCount, source);
                         // The chapter shown with the old size is replaced, not stacked.
                         if (context instanceof Activity) {
                             ((Activity) context).finish();

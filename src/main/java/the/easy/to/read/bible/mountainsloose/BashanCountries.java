@@ -576,7 +576,7 @@ public class BashanCountries extends BaseActivity implements
             }
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.vdanitesIsrael);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.vdanitesIsrael));
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
             sendIntent.setType("text/plain");
             startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.wfromHelper)));
@@ -648,7 +648,7 @@ public class BashanCountries extends BaseActivity implements
             } else if (item.getItemId() == R.id.share) {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.vdanitesIsrael);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.vdanitesIsrael));
                 sendIntent.putExtra(Intent.EXTRA_TEXT, prepareCompartirOther);
                 sendIntent.setType("text/plain");
                 startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.wfromHelper)));

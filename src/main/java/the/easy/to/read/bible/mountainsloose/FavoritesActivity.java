@@ -221,7 +221,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 tracker.trackEvent(context, "Chapter", "Menu", "Share");
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, the.easy.to.read.bible.R.string.vdanitesIsrael);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(the.easy.to.read.bible.R.string.vdanitesIsrael));
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareTextFB);
             sendIntent.setType("text/plain");
             Intent chooser = Intent.createChooser(sendIntent, getResources().getString(the.easy.to.read.bible.R.string.wfromHelper));
@@ -521,7 +521,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             } else if (id == the.easy.to.read.bible.R.id.share) {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, the.easy.to.read.bible.R.string.vdanitesIsrael);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(the.easy.to.read.bible.R.string.vdanitesIsrael));
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareTextFriends);
                 sendIntent.setType("text/plain");
                 Intent chooser = Intent.createChooser(sendIntent, getResources().getString(the.easy.to.read.bible.R.string.wfromHelper));

@@ -1598,8 +1598,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             }
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            // EXTRA_SUBJECT receives the resource id as an int, not the string itself.
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.vdanitesIsrael);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.vdanitesIsrael));
             shareIntent.putExtra(Intent.EXTRA_TEXT, contextOther);
             shareIntent.setType("text/plain");
 
@@ -1881,7 +1880,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.vdanitesIsrael);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.vdanitesIsrael));
             shareIntent.putExtra(Intent.EXTRA_TEXT, textShare);
             shareIntent.setType("text/plain");
 

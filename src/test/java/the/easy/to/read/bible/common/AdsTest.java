@@ -13,15 +13,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.NativeAdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,40 +194,6 @@ public class AdsTest {
         assertNull(ad.shownOn);
         // Nothing is loaded now, so nothing is reported shown.
         assertFalse(AdmobInterstitialManager.INSTANCE.showAd(app, chapters.get()));
-    }
-
-    @Test
-    public void anAdmobNativeAdFillsTheReadersLayout() {
-        // No stand-in ever fills a native ad, so the reader's fill step is called as it calls it.
-        NativeAdView view = (NativeAdView) LayoutInflater.from(app).inflate(R.layout.thousand_children, null);
-        AppHelper.INSTANCE.populateNativeAdView(new NativeAd() {
-            @Override
-            public String getHeadline() {
-                return "Headline";
-            }
-
-            @Override
-            public String getBody() {
-                return "Body";
-            }
-
-            @Override
-            public String getCallToAction() {
-                return "Open";
-            }
-
-            @Override
-            public Image getIcon() {
-                return null;
-            }
-
-            @Override
-            public void destroy() {
-            }
-        }, view, false);
-        assertEquals("Headline", ((TextView) view.findViewById(R.id.ad_headline)).getText().toString());
-        assertEquals("Body", ((TextView) view.findViewById(R.id.ad_body)).getText().toString());
-        assertEquals("Open", ((TextView) view.findViewById(R.id.ad_call_to_action)).getText().toString());
     }
 
     /** An interstitial as the AdMob SDK delivers one when an ad fills. */

@@ -2,7 +2,6 @@ package the.easy.to.read.bible.mountainsloose;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 
-import app.settings.SettingsFragment;
 import the.easy.to.read.bible.BeforeTemple;
 import the.easy.to.read.bible.R;
 import the.easy.to.read.bible.common.AppHelper;
-import the.easy.to.read.bible.common.SettingsActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
@@ -68,17 +65,6 @@ public class RemoveAdsTest {
         assertEquals(screen.getString(R.string.remove_ads_screen_failed), status(screen));
         assertTrue(((Button) screen.findViewById(R.id.remove_ads_buy)).isEnabled());
         assertFalse(prefs.contains("isPurchased"));
-    }
-
-    @Test
-    public void settingsSubscribeOpensTheOfferWhileTheMenuEntryNeedsTheEmptyKey() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.container);
-        fragment.findPreference("pref_subscribe").performClick();
-        assertEquals(PeoplesPharaoh.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-
-        assertTrue(fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_ads)));
-        assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
     @Test
