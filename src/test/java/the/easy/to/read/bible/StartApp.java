@@ -36,7 +36,10 @@ public class StartApp {
     }
 
     private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        // Pages of a pager beside the shown one lie to the right of the screen.
+        if (view.getVisibility() != View.VISIBLE || at[0] >= 1080) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
         }
