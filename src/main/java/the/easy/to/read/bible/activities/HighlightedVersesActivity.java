@@ -682,8 +682,9 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
         }
 
         // currentCursor is the cursor most recently taken from the adapter, and it is closed after
-        // the adapter lets go of it.
-        if (currentCursor != null) {
+        // the adapter lets go of it, except on a recreate, where the kept loader hands it to the new
+        // screen.
+        if (currentCursor != null && !isChangingConfigurations()) {
             currentCursor.close();
         }
 

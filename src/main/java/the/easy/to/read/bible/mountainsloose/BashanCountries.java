@@ -784,9 +784,9 @@ public class BashanCountries extends BaseActivity implements
         if (cursorAdapter != null) {
             cursorAdapter.swapCursor(null);
         }
-        if (cursor != null) {
+        if (cursor != null && !isChangingConfigurations()) {
             // The adapter is detached from its cursor first, so the row views no longer read from
-            // it once it is closed.
+            // it once it is closed. On a recreate the kept loader hands it to the new screen.
             cursor.close();
         }
         if (listView != null) {

@@ -919,7 +919,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             // closed.
             verseAdapter.swapCursor(null);
         }
-        if (currentCursor != null)
+        // On a recreate the kept loader hands the cursor to the new screen, so it stays open.
+        if (currentCursor != null && !isChangingConfigurations())
             currentCursor.close();
         if (listView != null)
             listView.setAdapter(null);

@@ -320,6 +320,21 @@ public class ListsTest {
         }
     }
 
+    @Test
+    public void eachListKeepsItsRowsWhenTheNightModeRecreatesIt() {
+        repo.toggleFavorite(JOHN_3_16);
+        repo.setMark(JOHN_3_16, 3);
+        Class<?>[] screens = {FavoritesActivity.class, BashanCountries.class, HighlightedVersesActivity.class};
+        for (Class<?> type : screens) {
+            // The notes list also holds an example note.
+            int count = type == BashanCountries.class ? 2 : 1;
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) type).setup();
+            rows(controller.get(), count);
+            controller.recreate();
+            layout(rows(controller.get(), count));
+        }
+    }
+
     /** Waits until loader 112 has put count verse rows (after the header) in the screen's list. */
     private static ListView rows(Activity screen, int count) {
         ListView list = screen.findViewById(screen instanceof HighlightedVersesActivity ? R.id.verse_list : R.id.bjerusalemJohn);
