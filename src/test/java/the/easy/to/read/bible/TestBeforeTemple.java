@@ -15,6 +15,7 @@ import org.robolectric.TestLifecycleApplication;
 import r8.ChapterDialog;
 import textsize.TextSizeManager;
 import the.easy.to.read.bible.common.AdmobInterstitialManager;
+import the.easy.to.read.bible.common.AnalyticsTracker;
 import the.easy.to.read.bible.common.AppHelper;
 import the.easy.to.read.bible.common.FacebookInterstitialManager;
 import the.easy.to.read.bible.mountainsloose.FigtreeUnwise;
@@ -52,6 +53,8 @@ public class TestBeforeTemple extends BeforeTemple implements TestLifecycleAppli
         admobLoadRetries = facebookLoadRetries = launchCount = backPressCount = 0;
         try {
             set(FigtreeUnwise.class, "ttsRef", null);
+            set(AnalyticsTracker.class, "facebookLogger", null);
+            field(AnalyticsTracker.class, "firebaseAnalytics").set(AnalyticsTracker.INSTANCE, null);
             set(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
             ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();
             ((Collection<?>) get(AppCompatDelegate.class, "sActivityDelegates")).clear();

@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,12 +108,7 @@ public class AdsTest {
     }
 
     @Test
-    public void readerStartsAnalyticsAndItsScreenAndEventsReachBothSinks() throws Exception {
-        for (String sink : new String[]{"firebaseAnalytics", "facebookLogger"}) {
-            Field field = AnalyticsTracker.class.getDeclaredField(sink);
-            field.setAccessible(true);
-            field.set(AnalyticsTracker.INSTANCE, null);
-        }
+    public void readerStartsAnalyticsAndItsScreenAndEventsReachBothSinks() {
         BeforeTemple.analyticsInitialized = false;
         FigtreeUnwise reader = openGenesisOne();
         reader.onOptionsItemSelected(new RoboMenuItem(R.id.menu_ads));
