@@ -21,7 +21,6 @@ public class VerseCursorAdapter extends SimpleCursorAdapter {
     private static final int READER = -1;
 
     private final String[] fromColumns;
-    private final int[] toViews;
     private final int listType;
 
     /**
@@ -53,7 +52,6 @@ public class VerseCursorAdapter extends SimpleCursorAdapter {
     public VerseCursorAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to, int flags, int listType) {
         super(context, layout, cursor, from, to, flags);
         this.fromColumns = from;
-        this.toViews = to;
         this.listType = listType;
     }
 
@@ -88,7 +86,7 @@ public class VerseCursorAdapter extends SimpleCursorAdapter {
     private View boundView(View row, String column) {
         for (int i = 0; i < fromColumns.length; i++) {
             if (fromColumns[i].equals(column)) {
-                return row.findViewById(toViews[i]);
+                return row.findViewById(mTo[i]);
             }
         }
         return null;

@@ -42,7 +42,7 @@ public enum NotesManager {
         }
         this.context = context;
         final BibleRepository repository = BibleRepository.getInstance(context);
-        String current = repository.getNote(verseId);
+        final String current = repository.getNote(verseId);
 
         View view = LayoutInflater.from(context).inflate(R.layout.note_dialog, null);
         final EditText editText = view.findViewById(R.id.note_dialog_text);
@@ -54,14 +54,16 @@ public enum NotesManager {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(R.string.note_dialog_title)
                 .setView(view)
-                .setPositiveButton(R.string.note_dialog_save, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ui_save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         String text = editText.getText().toString().trim();
-                        // Saving an empty text is the same as deleting the note.
+                        // Saving an empty text deletes the note; without a note it only closes.
                         if (text.isEmpty()) {
-                            repository.setNote(verseId, null, null);
-                            returnTo(source, 2);
+                            if (current != null) {
+                                repository.setNote(verseId, null, null);
+                                returnTo(source, 2);
+                            }
                         } else {
                             String date = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
                             repository.setNote(verseId, text, date);
@@ -71,7 +73,7 @@ public enum NotesManager {
                 })
                 .setNegativeButton(android.R.string.cancel, null);
         // Delete is offered only for a verse that has a note.
-        if (current != null && !current.isEmpty()) {
+        if (current != null) {
             builder.setNeutralButton(R.string.note_dialog_delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface d, int which) {
@@ -112,14 +114,9 @@ public enum NotesManager {
             case 2:
                 target = BashanCountries.class;
                 break;
-            case 3:
+            default:
                 target = HighlightedVersesActivity.class;
                 break;
-            default:
-                return;
-        }
-        if (context == null) {
-            return;
         }
         Intent intent = new Intent(context, target);
         if (context instanceof Activity) {

@@ -13,8 +13,6 @@ import android.widget.TextView;
  */
 public class ChapterCursorAdapter extends SimpleCursorAdapter {
 
-    private final int textViewId;
-
     /**
      * Holds the cell's chapter-number view, the view bound to the first column.
      */
@@ -24,7 +22,6 @@ public class ChapterCursorAdapter extends SimpleCursorAdapter {
 
     public ChapterCursorAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to, int flags) {
         super(context, layout, cursor, from, to, flags);
-        textViewId = to[0];
     }
 
     /**
@@ -34,7 +31,7 @@ public class ChapterCursorAdapter extends SimpleCursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = super.newView(context, cursor, parent);
         ViewHolder holder = new ViewHolder();
-        holder.textView = view.findViewById(textViewId);
+        holder.textView = view.findViewById(mTo[0]);
         view.setTag(holder);
         return view;
     }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -130,10 +129,7 @@ public class IntroPageFragment extends Fragment {
                         RC_PHONE_STATE, Manifest.permission.READ_PHONE_STATE);
                 break;
             case OVERLAY:
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                            Uri.parse("package:" + context.getPackageName())));
-                }
+                AppHelper.INSTANCE.requestOverlayPermission(context, this);
                 break;
             default:
                 // Autostart pages: the first vendor screen that exists on this device.
@@ -152,9 +148,6 @@ public class IntroPageFragment extends Fragment {
      * checked, so its button stays as it is.
      */
     private void updateButton() {
-        if (button == null || getContext() == null) {
-            return;
-        }
         boolean granted;
         switch (pageId) {
             case LOCATION:

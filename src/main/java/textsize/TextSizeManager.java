@@ -40,23 +40,19 @@ public enum TextSizeManager {
         }
 
         dialog = new AlertDialog.Builder(context)
-                .setTitle(R.string.text_size_dialog_title)
+                .setTitle(R.string.ui_text_size)
                 .setSingleChoiceItems(labels, current, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         prefs.edit().putInt("fontSize", which).apply();
                         d.dismiss();
                         if (source == SOURCE_SETTINGS) {
-                            if (context instanceof Activity) {
-                                ((Activity) context).recreate();
-                            }
+                            ((Activity) context).recreate();
                             return;
                         }
                         AppHelper.INSTANCE.openChapter(context, bookName, chapter, bookId, verse, chapterCount, source);
                         // The chapter shown with the old size is replaced, not stacked.
-                        if (context instanceof Activity) {
-                            ((Activity) context).finish();
-                        }
+                        ((Activity) context).finish();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

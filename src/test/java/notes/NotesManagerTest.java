@@ -67,13 +67,22 @@ public class NotesManagerTest {
         assertNull(dateOf(43003016));
         assertEquals(2, shadowOf(host).getNextStartedActivity().getIntExtra("From", 0));
 
+        // Saving a blank text deletes an existing note; on a verse without one it only closes.
+        editor = open(1001001, 1);
+        field(editor).setText("   ");
+        editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(repo.getNote(1001001));
+        assertEquals(2, shadowOf(host).getNextStartedActivity().getIntExtra("From", 0));
+
         editor = open(1001002, 1);
         assertEquals(View.GONE, editor.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
         field(editor).setText("   ");
         editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(repo.getNote(1001002));
-        assertEquals(2, shadowOf(host).getNextStartedActivity().getIntExtra("From", 0));
+        assertFalse(editor.isShowing());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test

@@ -305,7 +305,7 @@ public class SettingsTest {
         settings.findPreference("pref_text_size").performClick();
         android.app.AlertDialog sizes = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(sizes.isShowing());
-        assertEquals(app.getString(R.string.text_size_dialog_title), shadowOf(sizes).getTitle().toString());
+        assertEquals(app.getString(R.string.ui_text_size), shadowOf(sizes).getTitle().toString());
 
         settings.findPreference("pref_subscribe").performClick();
         assertEquals(PeoplesPharaoh.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -43,9 +43,6 @@ public class BillingClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener == null) {
-                    return;
-                }
                 if (paid) {
                     List<String> purchased = new ArrayList<>();
                     purchased.add(productId);

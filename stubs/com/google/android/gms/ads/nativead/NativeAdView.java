@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK: the root view of a native ad layout; it remembers the ad and which child shows which asset.
+// Stand-in for the Google Mobile Ads SDK: the root view of a native ad layout; it remembers which child shows which asset.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
-    private NativeAd nativeAd;
     private View headlineView;
     private View bodyView;
     private View callToActionView;
@@ -23,7 +22,6 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 
     public void setHeadlineView(View view) {

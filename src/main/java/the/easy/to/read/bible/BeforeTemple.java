@@ -15,7 +15,7 @@ public class BeforeTemple extends Application {
     private static BeforeTemple instance;
 
     /**
-     * Reset to 0 each time a list screen is created.
+     * Reset to 0 each time a screen that uses it is created.
      */
     public static int counter;
     /**
@@ -67,6 +67,6 @@ public class BeforeTemple extends Application {
      * True while at most one run has been counted.
      */
     public static boolean isFirstLaunch() {
-        return instance == null || instance.getSessionCount() <= 1;
+        return instance.getSessionCount() <= 1;
     }
 }

@@ -42,9 +42,6 @@ public class SplashActivity extends BaseActivity {
             intent.putExtra("Perm_Location", EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION));
             intent.putExtra("Perm_State", EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE));
             intent.putExtra("Perm_Overlay", canDrawOverlays);
-            // No autostart grant can be known before the first run.
-            intent.putExtra("Perm_Chinese", false);
-            intent.putExtra("Perm_Xiaomi", false);
             intent.putExtra("Is_Chinese", isChinese);
             intent.putExtra("Is_Xiaomi", "xiaomi".equalsIgnoreCase(Build.MANUFACTURER));
         } else {

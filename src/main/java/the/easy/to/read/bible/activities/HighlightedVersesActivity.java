@@ -215,8 +215,8 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
             // favId is parsed as an int here. The code 3 is passed through to the notes editor as
             // it stands.
             NotesManager.INSTANCE.openNote(context, Integer.parseInt(favId), 3);
-            // Edits are saved in bulk by NotesManager.flushNotes in onDestroy only when this flag
-            // is set.
+            // The editor saves on Save/Delete; flushNotes in onDestroy only drops an open editor
+            // when this flag is set.
             notesChanged = true;
             return true;
         } else if (item.getItemId() == R.id.copy) {
@@ -696,7 +696,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
             currentHolder = null;
         }
 
-        // Notes are only written when a note edit was started from this screen.
+        // An open note editor is only dropped when it was started from this screen.
         if (notesChanged) {
             NotesManager.INSTANCE.flushNotes();
         }

@@ -35,7 +35,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -177,7 +176,7 @@ public enum AppHelper {
      */
     public void applySettings(boolean firstLaunch) {
         Context context = BeforeTemple.getContext();
-        if (firstLaunch || context == null) {
+        if (firstLaunch) {
             return;
         }
         if (getPreferences(context, TAG).getInt("toolbar_mode", 0) == 1 && isToolbarEnabled(context)) {
@@ -221,13 +220,7 @@ public enum AppHelper {
     public void showExitPrompt(int exitCount, Context context, AppCompatActivity activity) {
         getPreferences(context, TAG).edit().putInt("exits", exitCount - 1).apply();
         finishPending = true;
-        boolean shown = false;
-        if (AdmobInterstitialManager.INSTANCE.interstitialAd != null && BeforeTemple.admobInterstitialLoaded) {
-            AdmobInterstitialManager.INSTANCE.showAd(context, activity);
-            shown = true;
-        } else if (FacebookInterstitialManager.INSTANCE.showAd(context)) {
-            shown = true;
-        }
+        boolean shown = AdmobInterstitialManager.INSTANCE.showAd(context, activity) || FacebookInterstitialManager.INSTANCE.showAd(context);
         if (!shown) {
             finishSession(context.getApplicationContext(), false);
             activity.finishAffinity();
@@ -240,13 +233,8 @@ public enum AppHelper {
      * Gives every screen the same dark status bar.
      */
     public void setupWindow(Context context, Window window) {
-        if (window == null) {
-            return;
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(context, R.color.helper_status_bar));
-        }
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(ContextCompat.getColor(context, R.color.helper_status_bar));
     }
 
     /**
@@ -320,9 +308,6 @@ public enum AppHelper {
         }
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, flags);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (alarmManager == null) {
-            return;
-        }
         if ("never".equals(period)) {
             alarmManager.cancel(pendingIntent);
             pendingIntent.cancel();
@@ -406,36 +391,24 @@ public enum AppHelper {
      */
     public void showMessage(Context context, View root, String text, String duration, int category) {
         int length = "LONG".equals(duration) ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT;
-        if (root == null) {
-            Toast.makeText(context, text, "LONG".equals(duration) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
-            return;
-        }
         Snackbar.make(root, text, length).show();
     }
 
     /**
-     * Shows a short thank-you dialog with a close button and returns it (null when the screen is
-     * finishing).
+     * Shows a short thank-you dialog with a close button and returns it.
      */
     public Dialog createDialog(Context context, String key) {
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return null;
-        }
         return new AlertDialog.Builder(context)
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.helper_dialog_message)
-                .setNegativeButton(R.string.helper_close, null)
+                .setNegativeButton(R.string.ui_close, null)
                 .show();
     }
 
     /**
-     * Shows a dialog that invites the user to rate the app on Google Play and returns it (null
-     * when the screen is finishing).
+     * Shows a dialog that invites the user to rate the app on Google Play and returns it.
      */
     public Dialog createPlayDialog(final Context context, Activity activity) {
-        if (activity == null || activity.isFinishing()) {
-            return null;
-        }
         return new AlertDialog.Builder(activity)
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.helper_play_message)
@@ -445,7 +418,7 @@ public enum AppHelper {
                         rateApp(context);
                     }
                 })
-                .setNegativeButton(R.string.helper_close, null)
+                .setNegativeButton(R.string.ui_close, null)
                 .show();
     }
 
@@ -578,9 +551,8 @@ public enum AppHelper {
 
         if (prefs.getInt("dailyDay", 0) != day) {
             BibleRepository repository = BibleRepository.getInstance(context);
-            repository.open();
             ArrayList<String> data = repository.getVerseData();
-            if (data == null || data.size() < 5) {
+            if (data.size() < 5) {
                 return new ArrayList<>();
             }
             int bookId = Integer.parseInt(data.get(1));
@@ -799,17 +771,14 @@ public enum AppHelper {
     }
 
     public Drawable getBackgroundDrawable(Context context, int index) {
-        int safeIndex = ((index % BACKGROUNDS.length) + BACKGROUNDS.length) % BACKGROUNDS.length;
-        return ContextCompat.getDrawable(context, BACKGROUNDS[safeIndex]);
+        return ContextCompat.getDrawable(context, BACKGROUNDS[index]);
     }
 
     /**
      * Draws the view, at its laid-out size, into a bitmap.
      */
     public Bitmap viewToBitmap(View view) {
-        int width = Math.max(1, view.getWidth());
-        int height = Math.max(1, view.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
@@ -822,9 +791,6 @@ public enum AppHelper {
      */
     public Uri createImageUri(Context context, Bitmap bitmap, boolean setBackground, String reference,
                               String text, String cacheKey, String label, boolean shareable) {
-        if (bitmap == null) {
-            return null;
-        }
         File dir = new File(context.getCacheDir(), "images");
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return null;
@@ -836,12 +802,7 @@ public enum AppHelper {
             Log.w(TAG, "Image not written: " + e.getMessage());
             return null;
         }
-        try {
-            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-        } catch (IllegalArgumentException e) {
-            Log.w(TAG, "No FileProvider for the image: " + e.getMessage());
-            return null;
-        }
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     // Ads, purchase, tracking
@@ -851,9 +812,6 @@ public enum AppHelper {
      */
     public boolean canShowAds(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
@@ -896,7 +854,7 @@ public enum AppHelper {
      * An anchored adaptive banner as wide as the screen.
      */
     public AdSize getAdSize(Context context, Activity activity) {
-        DisplayMetrics metrics = (activity != null ? activity : context).getResources().getDisplayMetrics();
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         int widthDp = (int) (metrics.widthPixels / metrics.density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, widthDp);
     }
@@ -912,16 +870,10 @@ public enum AppHelper {
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_icon));
         adView.setMediaView(adView.findViewById(R.id.ad_media));
-        if (adView.getHeadlineView() instanceof TextView) {
-            ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
-        }
-        if (adView.getBodyView() instanceof TextView) {
-            ((TextView) adView.getBodyView()).setText(ad.getBody());
-        }
-        if (adView.getCallToActionView() instanceof TextView) {
-            ((TextView) adView.getCallToActionView()).setText(ad.getCallToAction());
-        }
-        if (adView.getIconView() instanceof ImageView && ad.getIcon() != null) {
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ad.getBody());
+        ((TextView) adView.getCallToActionView()).setText(ad.getCallToAction());
+        if (ad.getIcon() != null) {
             ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
         }
         if (!showMedia && adView.getMediaView() != null) {

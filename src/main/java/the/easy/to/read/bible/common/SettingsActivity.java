@@ -26,7 +26,7 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         utils.setupWindow(this, getWindow());
-        // The preferences file is named after this class, "SettingsActivity".
+        // The helper returns the one shared "BiblePreferences" file whatever name is passed.
         prefs = utils.getPreferences(this, this.getClass().getSimpleName());
 
         ActionBar actionBar = getSupportActionBar();

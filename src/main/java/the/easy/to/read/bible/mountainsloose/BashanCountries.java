@@ -277,7 +277,7 @@ public class BashanCountries extends BaseActivity implements
                     datossb8.setVisibility(View.GONE);
                     datossb8.setText("");
                 }
-                // A recycled row may still hold another verse's reference, which the context menu
+                // A recycled row may still hold another verse's note, which the context menu
                 // would offer to copy, so it is cleared first.
                 datossb2.setText("");
                 if (getResources().getString(R.string.iassyrianEvening).equals("1")) {

@@ -927,7 +927,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         if(currentHolder!=null)
             currentHolder =null;
 
-        // Syncs notes only if a note editor was opened from this screen.
+        // Drops an open note editor only if it was opened from this screen.
         if (notesChanged)
             NotesManager.INSTANCE.flushNotes();
 

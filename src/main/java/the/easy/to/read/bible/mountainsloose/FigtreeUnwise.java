@@ -197,8 +197,8 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             supportActionBar.setDisplayShowCustomEnabled(true);
         }
 
-        // The preferences are scoped by this class's simple name. Renaming the class would leave
-        // the saved font size, toggles and night mode under the old key set.
+        // The helper returns the one shared "BiblePreferences" file whatever name is passed, so
+        // the saved font size, toggles and night mode are the ones every screen reads.
         prefs = appHelper.getPreferences(appContext, getClass().getSimpleName());
         fontSize = prefs.getInt("fontSize", 0);
         bookTotal = prefs.getInt("bookTotal", 0);

@@ -47,8 +47,7 @@ public class PeoplesPharaoh extends BaseActivity {
         billingClient = BillingClient.newBuilder(this).setListener(new BillingClient.PurchasesUpdatedListener() {
             @Override
             public void onPurchasesUpdated(int responseCode, List<String> purchasedProductIds) {
-                if (responseCode == BillingClient.OK && purchasedProductIds != null
-                        && purchasedProductIds.contains(productId)) {
+                if (responseCode == BillingClient.OK && purchasedProductIds.contains(productId)) {
                     prefs.edit().putBoolean("isPurchased", true).apply();
                     showPurchased();
                 } else {

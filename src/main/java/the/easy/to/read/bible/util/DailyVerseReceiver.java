@@ -25,8 +25,8 @@ import the.easy.to.read.bible.mountainsloose.FigtreeUnwise;
  */
 public class DailyVerseReceiver extends BroadcastReceiver {
 
-    public static final String ACTION = "prophetsdaughter.IsraelDoorway";
-    public static final int NOTIFICATION_ID = 3010;
+    private static final String ACTION = "prophetsdaughter.IsraelDoorway";
+    private static final int NOTIFICATION_ID = 3010;
     private static final String CHANNEL_ID = "daily_verse";
 
     @Override
@@ -58,7 +58,7 @@ public class DailyVerseReceiver extends BroadcastReceiver {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                        context.getString(R.string.helper_daily_channel), NotificationManager.IMPORTANCE_DEFAULT));
+                        context.getString(R.string.helper_daily_title), NotificationManager.IMPORTANCE_DEFAULT));
             }
         }
 

@@ -94,13 +94,6 @@ public class ToolbarService extends Service {
                 .setOngoing(true)
                 .setPriority(NotificationCompat.PRIORITY_LOW)
                 .build();
-        try {
-            startForeground(NOTIFICATION_ID, notification);
-        } catch (IllegalStateException | SecurityException e) {
-            // Where a foreground service is not allowed, the same notification is only posted.
-            if (manager != null) {
-                manager.notify(NOTIFICATION_ID, notification);
-            }
-        }
+        startForeground(NOTIFICATION_ID, notification);
     }
 }

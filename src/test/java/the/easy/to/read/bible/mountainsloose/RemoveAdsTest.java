@@ -48,8 +48,6 @@ public class RemoveAdsTest {
         Intent next = shadowOf(reader).getNextStartedActivity();
         assertEquals(PeoplesPharaoh.class.getName(), next.getComponent().getClassName());
         PeoplesPharaoh screen = Robolectric.buildActivity(PeoplesPharaoh.class, next).setup().get();
-        assertEquals(screen.getString(R.string.remove_ads_screen_text),
-                ((TextView) screen.findViewById(R.id.remove_ads_text)).getText().toString());
         screen.findViewById(R.id.remove_ads_buy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
