@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import notes.NotesManager;
 import org.robolectric.TestLifecycleApplication;
@@ -37,6 +38,7 @@ public class TestBeforeTemple extends BeforeTemple implements TestLifecycleAppli
 
     @Override
     public void afterTest(Method method) {
+        awaitLoaders();
         NotesManager.INSTANCE.flushNotes();
         TextSizeManager.INSTANCE.release();
         ChapterDialog.INSTANCE.release();
@@ -59,6 +61,23 @@ public class TestBeforeTemple extends BeforeTemple implements TestLifecycleAppli
             ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();
             ((Collection<?>) get(AppCompatDelegate.class, "sActivityDelegates")).clear();
         } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits for the loaders' background queries. The content provider is made on the first query,
+     * for the application current then, so a query still running into the next test could leave
+     * it a provider bound to this test's database.
+     */
+    private static void awaitLoaders() {
+        try {
+            ThreadPoolExecutor loaders = (ThreadPoolExecutor) get(
+                    Class.forName("androidx.loader.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
+            for (int i = 0; i < 1000 && (loaders.getActiveCount() > 0 || !loaders.getQueue().isEmpty()); i++) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
     }

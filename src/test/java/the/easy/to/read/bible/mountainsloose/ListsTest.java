@@ -159,8 +159,10 @@ public class ListsTest {
         notes.newIntent(back);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Wait.until(() -> shows(notes.get(), app.getString(R.string.tlordPurpose)));
-        layout(list);
-        assertEquals("Darkness on the deep", text(list.getChildAt(2).findViewById(R.id.qstretchedPersia)));
+        Wait.until(() -> {
+            layout(list);
+            return "Darkness on the deep".equals(text(list.getChildAt(2).findViewById(R.id.qstretchedPersia)));
+        });
 
         choose(rowMenu(list, 2), R.id.note);
         editor = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -23,6 +23,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -66,7 +67,9 @@ public class ReaderMenuTest {
         assertTrue(sheet.isShowing());
         sheet.findViewById(R.id.yellow).performClick();
         assertTrue(shows(reader, R.string.gdestructionIsrael));
-        Wait.until(() -> background(rows(reader), 1) == AppHelper.INSTANCE.resolveColor(app, "SoftYellow"));
+        // The snackbar's wait runs the row's animation, so the reloaded mark is waited for too.
+        Wait.until(() -> background(rows(reader), 1) == AppHelper.INSTANCE.resolveColor(app, "SoftYellow")
+                && ((Cursor) rows(reader).getItemAtPosition(1)).getInt(5) != 0);
         assertEquals(1, db.getHighlights().getCount());
 
         list.performItemClick(rows(reader).getChildAt(1), 1, 1001002);
