@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
@@ -133,26 +134,7 @@ public class HomeTest {
         assertFalse(menu.findItem(R.id.menu_video).isVisible());
         assertEquals(home.getString(R.string.ui_menu_night), menu.findItem(R.id.menu_night).getTitle().toString());
 
-        Class<?>[] screens = {FavoritesActivity.class, BashanCountries.class, HighlightedVersesActivity.class, SettingsActivity.class};
-        int[] items = {R.id.menu_fav, R.id.menu_notes, R.id.menu_high, R.id.menu_settings};
-        for (int i = 0; i < items.length; i++) {
-            home.onOptionsItemSelected(new RoboMenuItem(items[i]));
-            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        }
-        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_rateus));
-        assertEquals("market://details?id=" + home.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
-        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_more));
-        assertEquals(home.getString(R.string.rrulingProperty), shadowOf(home).getNextStartedActivity().getDataString());
-        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_feedback));
-        Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("message/rfc822", mail.getType());
-        assertEquals(home.getString(R.string.qwarhorsesAgreement), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
-        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + home.getPackageName()));
-        // One of the two remove-ads strings is empty, so the entry opens nothing.
-        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_ads));
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertMenuEntriesOpen(home);
     }
 
     @Test
@@ -282,6 +264,33 @@ public class HomeTest {
         prefs.edit().putInt("fontSize", 3).commit();
         BrassGovernment home = start(null);
         assertEquals(1.3f, home.getResources().getConfiguration().fontScale, 0.001f);
+    }
+
+    /**
+     * Taps every options-menu entry that the home screen and the chapter grid share, and checks
+     * what each opens.
+     */
+    public static void assertMenuEntriesOpen(Activity screen) {
+        Class<?>[] screens = {FavoritesActivity.class, BashanCountries.class, HighlightedVersesActivity.class, SettingsActivity.class};
+        int[] items = {R.id.menu_fav, R.id.menu_notes, R.id.menu_high, R.id.menu_settings};
+        for (int i = 0; i < items.length; i++) {
+            screen.onOptionsItemSelected(new RoboMenuItem(items[i]));
+            assertEquals(screens[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_rateus));
+        assertEquals("market://details?id=" + screen.getPackageName(), shadowOf(screen).getNextStartedActivity().getDataString());
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_more));
+        assertEquals(screen.getString(R.string.rrulingProperty), shadowOf(screen).getNextStartedActivity().getDataString());
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_feedback));
+        Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
+        assertEquals(screen.getString(R.string.qwarhorsesAgreement), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + screen.getPackageName()));
+        // One of the two remove-ads strings is empty, so the entry opens nothing.
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_ads));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     private static BrassGovernment start(String ref) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static the.easy.to.read.bible.HomeTest.assertMenuEntriesOpen;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,10 +30,8 @@ import org.robolectric.shadows.ShadowShortcutManager;
 
 import the.easy.to.read.bible.R;
 import the.easy.to.read.bible.Wait;
-import the.easy.to.read.bible.activities.HighlightedVersesActivity;
 import the.easy.to.read.bible.common.AppHelper;
 import the.easy.to.read.bible.common.FacebookInterstitialManager;
-import the.easy.to.read.bible.common.SettingsActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChaptersTest {
@@ -99,24 +98,7 @@ public class ChaptersTest {
         assertFalse(menu.findItem(R.id.menu_store).isVisible());
         assertFalse(menu.findItem(R.id.menu_video).isVisible());
 
-        Class<?>[] screens = {FavoritesActivity.class, BashanCountries.class, HighlightedVersesActivity.class, SettingsActivity.class};
-        int[] items = {R.id.menu_fav, R.id.menu_notes, R.id.menu_high, R.id.menu_settings};
-        for (int i = 0; i < items.length; i++) {
-            chapters.onOptionsItemSelected(new RoboMenuItem(items[i]));
-            assertEquals(screens[i].getName(), shadowOf(chapters).getNextStartedActivity().getComponent().getClassName());
-        }
-        chapters.onOptionsItemSelected(new RoboMenuItem(R.id.menu_rateus));
-        assertEquals("market://details?id=" + chapters.getPackageName(), shadowOf(chapters).getNextStartedActivity().getDataString());
-        chapters.onOptionsItemSelected(new RoboMenuItem(R.id.menu_more));
-        assertEquals(chapters.getString(R.string.rrulingProperty), shadowOf(chapters).getNextStartedActivity().getDataString());
-        chapters.onOptionsItemSelected(new RoboMenuItem(R.id.menu_feedback));
-        Intent mail = shadowOf(chapters).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(chapters.getString(R.string.qwarhorsesAgreement), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        chapters.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
-        Intent share = shadowOf(chapters).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + chapters.getPackageName()));
-        chapters.onOptionsItemSelected(new RoboMenuItem(R.id.menu_ads));
-        assertNull(shadowOf(chapters).getNextStartedActivity());
+        assertMenuEntriesOpen(chapters);
 
         // The recreate that follows is posted; it is not run here.
         chapters.onOptionsItemSelected(new RoboMenuItem(R.id.menu_night));

@@ -390,21 +390,7 @@ public class ListsTest {
     }
 
     private static boolean shows(Activity screen, String message) {
-        return find(screen.getWindow().getDecorView(), message);
-    }
-
-    private static boolean find(View view, String message) {
-        if (view instanceof TextView && message.equals(text(view))) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), message)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return ReaderTest.find(screen.getWindow().getDecorView(), message);
     }
 
     private static String text(View view) {

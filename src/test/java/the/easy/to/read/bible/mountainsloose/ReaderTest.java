@@ -162,7 +162,8 @@ public class ReaderTest {
         return find(reader.getWindow().getDecorView(), reader.getString(text));
     }
 
-    private static boolean find(View view, String text) {
+    /** True when the view or one below it is a TextView with exactly this text. */
+    static boolean find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
         }
