@@ -458,10 +458,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		if (isLollipop() || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 
 			String dayNightPraeOrPost = "AM";
-			// Hour 12 stays AM and 0 stays "00" AM. Saving adds 12 only for PM, so noon stored as
-			// 12:xx comes back as AM 12 and is saved as 12 again.
-			if (hours > 12) {
-				hours -= 12;
+			// Noon shows as 12 PM and 0 as "00" AM. Saving turns 12 AM into 0 and 12 PM into 12.
+			if (hours >= 12) {
+				if (hours > 12) {
+					hours -= 12;
+				}
 				dayNightPraeOrPost = "PM";
 			}
 			String hours_string;
@@ -548,6 +549,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 					// daily-verses branch save unpadded text, for example "14:5".
 					int selectedHour = Integer.parseInt(hours_spinner.getSelectedItem().toString());
 					String prae_post = dayNight_spinner.getSelectedItem().toString();
+					selectedHour %= 12;
 					if (prae_post.equals("PM")) {
 						selectedHour += 12;
 					}
@@ -627,8 +629,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 	@Override
 	public void onDestroy() {
 
-		// Engine shutdown also happens in onDestroyView, onDetach and onPause. shutdownSpeech does not null the field,
-		// so tts.stop()/shutdown() may run more than once on the same instance.
+		// Engine shutdown also happens in onDestroyView, onDetach and onPause, which nulls the field.
 		shutdownSpeech(tts);
 
 		if (textSizeChanged) {
@@ -728,12 +729,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 
 		shutdownSpeech(tts);
+		tts = null;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+		// onPause shut the engine down, so a new one is bound and onInit fills the lists again.
+		if (tts == null) {
+			tts = new TextToSpeech(BeforeTemple.getContext(), this, "com.google.android.tts");
+		}
 	}
 
 	@Override

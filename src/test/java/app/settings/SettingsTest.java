@@ -3,6 +3,7 @@ package app.settings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -19,6 +21,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
@@ -26,6 +29,7 @@ import android.speech.tts.Voice;
 import android.view.Menu;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,6 +51,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,9 +76,11 @@ public class SettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private SettingsActivity activity;
+    private ActivityController<SettingsActivity> controller;
 
     private SettingsFragment openSettings() {
-        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        activity = controller.get();
         return (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
@@ -288,6 +296,39 @@ public class SettingsTest {
         shadowOf(reader).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("en-us-x-sfg-local", shadowOf(reader).getCurrentVoice().getName());
         assertEquals(Locale.US, shadowOf(reader).getCurrentVoice().getLocale());
+
+        // Back on the screen after a pause, a live engine lists the voices of the next language.
+        controller.pause().resume();
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertNotSame(reader, engine);
+        assertFalse(shadowOf(engine).isShutdown());
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        language.setValue("de");
+        assertArrayEquals(new CharSequence[]{"de_DE (Nfh Local)"}, voices.getEntries());
+    }
+
+    @Test
+    public void onAndroid5And6TheHourSpinnersSaveNoonAndReopenItAsPm() {
+        SettingsFragment settings = openSettings();
+        settings.findPreference("pref_daily_verses").performClick();
+        choose(0);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            settings.findPreference("btnDateFilter").performClick();
+            Dialog spinners = ShadowDialog.getLatestDialog();
+            ((Spinner) spinners.findViewById(R.id.wjehoshaphatThings)).setSelection(12);
+            ((Spinner) spinners.findViewById(R.id.awaitingAaron)).setSelection(1);
+            spinners.findViewById(R.id.nconsciousDesigns).performClick();
+            assertEquals("12:00", PreferenceManager.getDefaultSharedPreferences(app).getString("verTime", null));
+
+            settings.findPreference("btnDateFilter").performClick();
+            spinners = ShadowDialog.getLatestDialog();
+            assertEquals("12", ((Spinner) spinners.findViewById(R.id.wjehoshaphatThings)).getSelectedItem());
+            assertEquals("PM", ((Spinner) spinners.findViewById(R.id.awaitingAaron)).getSelectedItem());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -316,6 +316,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
                 // book. The cast to int drops anything beyond the int range.
                 prefsEditor.putInt("lastBook", (int) rowId);
                 prefsEditor.apply();
+                lastBook = (int) rowId;
                 v.setSelected(true);
                 Intent intent = new Intent(BrassGovernment.this, ElijahShamir.class);
                 intent.putExtra("Book", (int) rowId);

@@ -615,7 +615,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
         if (getResources().getString(R.string.notes_enabled).equals("0"))
             noteItem.setVisible(false);
         else {
-            if (!noteText.equals("") && (noteText != context.getResources().getText(R.string.empty_note_text))) {
+            if (!noteText.equals("") && !noteText.contentEquals(context.getResources().getText(R.string.empty_note_text))) {
                 noteItem.setTitle(getResources().getText(R.string.edit_note));
                 // Id 7777 is the extra "copy note" item handled in onContextItemSelected. It is
                 // added only when the row shows a note, and 9 is its order in the menu.

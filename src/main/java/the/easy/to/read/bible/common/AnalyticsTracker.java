@@ -28,8 +28,8 @@ public enum AnalyticsTracker {
     }
 
     public void trackScreen(Activity a, String name) {
-        // Screen views skip the isTrackingEnabled check that trackEvent applies.
-        if (firebaseAnalytics == null) return;
+        // Screen views honour the same isTrackingEnabled check as trackEvent.
+        if (firebaseAnalytics == null || !AppHelper.INSTANCE.isTrackingEnabled(a)) return;
 
         Bundle param = new Bundle();
         param.putString(FirebaseAnalytics.Param.SCREEN_NAME, name);

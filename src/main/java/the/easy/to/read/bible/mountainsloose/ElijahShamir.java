@@ -116,8 +116,8 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
             tracker.trackScreen(this, "Chapters");
         }
         Bundle bundle = getIntent().getExtras();
-        // Almost all setup sits inside this block. Without extras titleView stays null and the
-        // listener below throws.
+        // Almost all setup sits inside this block. Without extras titleView stays null and gets no
+        // listener below.
         if (bundle != null) {
             bookNumber = bundle.getInt("Book");
             bookName = bundle.getString("BookName");
@@ -240,7 +240,7 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
 
         }
 
-        titleView.setOnClickListener(new View.OnClickListener() {
+        if (titleView != null) titleView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

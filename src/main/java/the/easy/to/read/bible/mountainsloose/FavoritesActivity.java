@@ -453,7 +453,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         // the footnote for that id.
         if(getResources().getString(the.easy.to.read.bible.R.string.iassyrianEvening).equals("0"))
             note.setVisible(false);
-        else if (!vPieDePaginaStr.equals("") && vPieDePaginaStr != context.getResources().getText(the.easy.to.read.bible.R.string.ytentcirclesJonathan)) {
+        else if (!vPieDePaginaStr.equals("") && !vPieDePaginaStr.contentEquals(context.getResources().getText(the.easy.to.read.bible.R.string.ytentcirclesJonathan))) {
             note.setTitle(getResources().getText(the.easy.to.read.bible.R.string.ldestructionLanguages));
             menu.add(0, 7777, 9, context.getResources().getText(the.easy.to.read.bible.R.string.foverturnedNumber));
         }

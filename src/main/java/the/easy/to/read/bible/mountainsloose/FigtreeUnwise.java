@@ -125,7 +125,9 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
     private Context appContext;
     private UtteranceProgressListener speechListener;
     private int defaultBgColor, headerColor, highlightTextColor, verseNumberColor, notesTextColor;
-    private int nightMode, backgroundType, ttsPosition, fontSize, dailyFlag, ttsCursorCount;
+    private int nightMode, backgroundType, fontSize, dailyFlag, ttsCursorCount;
+    // Counted on the speech engine's thread and read on the UI thread.
+    private volatile int ttsPosition;
     private double speechRate, pitch;
     private boolean showComments, searchActive, chapterChanged, showNotes, fontChanged;
     private boolean notesChanged, showNumbers, ttsReady;
@@ -2015,6 +2017,8 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
      * ready it reads the chapter (type 1) or one verse (type 2).
      */
     private void initTts(final int type, final String text, final String number) {
+        // An engine still starting, or one that reported an error, is shut down before the new one.
+        releaseTts();
         progressDialog = new ProgressDialog(appContext);
         if (number == null || number.equals("")) {
             progressDialog.setTitle(getResources().getString(R.string.obethshemeshClothing));
@@ -2130,7 +2134,12 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                     ttsPosition = 0;
                     ttsReady = false;
                     progressDialog.dismiss();
-                    Toast.makeText(hostActivity, getResources().getStringArray(R.array.abethlehemSeven)[0], Toast.LENGTH_LONG).show();
+                    // Progress callbacks come on the engine's thread; the toast needs the UI thread.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(hostActivity, getResources().getStringArray(R.array.abethlehemSeven)[0], Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 @Override
@@ -2229,9 +2238,9 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         if (ttsRef != null && ttsRef.get() != null) {
             ttsRef.get().stop();
             ttsRef.get().shutdown();
-            // Only the reference is cleared. ttsReady stays as it was, so a later play will not
-            // call initTts and will hit the null-engine check instead.
+            // ttsReady is cleared with the reference, so a later play builds a new engine.
             ttsRef = null;
+            ttsReady = false;
         }
         if (speechListener != null) {
             speechListener = null;

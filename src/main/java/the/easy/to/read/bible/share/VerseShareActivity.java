@@ -43,6 +43,7 @@ import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import com.google.android.gms.ads.AdLoader;
@@ -480,6 +481,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
                 verseTextView.startAnimation(myFadeInAnimation);
                 verseTextView.setText(s_verseText);
                 referenceTextView.setText(reference);
+                layoutRunnable = null;
             }
         }));
         verseTextView.setOnClickListener(new View.OnClickListener() {
@@ -547,8 +549,8 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
         }
         if (admobBanner != null)
             admobBanner.pause();
-        // Removing the pending layout runnable here means a pause before the first layout pass
-        // leaves the verse text empty. onResume does not post it again.
+        // A pause before the first layout pass removes the pending layout runnable. onResume posts
+        // it again until it has run.
         if (bannerContainer != null && layoutRunnable != null)
             bannerContainer.removeCallbacks(layoutRunnable);
         super.onPause();
@@ -571,6 +573,10 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
             admobBanner.resume();
         if ((helper.canShowAds(context)) && (webView != null))
             webView.onResume();
+        if (bannerContainer != null && layoutRunnable != null) {
+            bannerContainer.removeCallbacks(layoutRunnable);
+            bannerContainer.post(layoutRunnable);
+        }
         super.onResume();
     }
 
@@ -588,12 +594,14 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
     }
 
     private void shareImage(View view, boolean set, String shareType) {
-        // On API 28 and below, a missing storage permission triggers a request, but the share
-        // below still proceeds at once. The permission callbacks then start a second share with
-        // set false.
-        if (Build.VERSION.SDK_INT <= 28)
+        // On API 28 and below, a missing storage permission triggers a request with the code of
+        // the chosen target (12 to 15), and the share waits for the answer. The permission
+        // callbacks then share with set false, which asks no more.
+        if (set && Build.VERSION.SDK_INT <= 28)
             if (!EasyPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                EasyPermissions.requestPermissions(buildPermissionRationale(15, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                EasyPermissions.requestPermissions(buildPermissionRationale(12 + Arrays.asList("all", "fb", "wp", "ig").indexOf(shareType),
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                return;
             }
         String shareMessage = helper.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber),
                 String.valueOf(verseNumber), verseText);

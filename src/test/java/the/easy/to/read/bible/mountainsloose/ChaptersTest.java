@@ -128,6 +128,12 @@ public class ChaptersTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
+    @Test
+    public void anIntentWithoutExtrasStillOpensTheScreen() {
+        ElijahShamir chapters = Robolectric.buildActivity(ElijahShamir.class).setup().get();
+        assertFalse(chapters.isFinishing());
+    }
+
     /** The intent the home screen starts this screen with. */
     private static Intent book(int number, String name) {
         return new Intent(RuntimeEnvironment.getApplication(), ElijahShamir.class)

@@ -236,6 +236,8 @@ public class ListsTest {
         assertNull(item(menu, 7777));
         assertNull(item(menu, R.id.whats));
         assertNull(item(menu, R.id.listen));
+        choose(menu, R.id.fav);
+        assertTrue(repo.isFavorite("1001002"));
 
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp";
@@ -270,22 +272,28 @@ public class ListsTest {
         assertEquals(3, sent.getIntExtra("c_number", 0));
         assertEquals(16, sent.getIntExtra("v_number", 0));
         assertEquals("John", sent.getStringExtra("b_name"));
+        choose(rowMenu(list, 2), R.id.fav);
+        assertTrue(repo.isFavorite(JOHN_3_16));
     }
 
     @Test
     public void aRowWhoseNoteWasDeletedNoLongerOffersToCopyIt() {
         repo.toggleFavorite(JOHN_3_16);
-        FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
-        ListView list = rows(favourites, 1);
-        AlertDialog menu = rowMenu(list, 1);
-        assertEquals(app.getString(R.string.foverturnedNumber), item(menu, 7777).getTitle().toString());
-        choose(menu, R.id.note);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Wait.until(() -> row(list, 1).note.getVisibility() == View.GONE);
-        menu = rowMenu(list, 1);
-        assertNull(item(menu, 7777));
-        assertEquals(app.getString(R.string.ui_ctx_note), item(menu, R.id.note).getTitle().toString());
+        repo.setMark(JOHN_3_16, 1);
+        String note = repo.getNote(43003016);
+        for (Class<? extends Activity> type : new Class[]{FavoritesActivity.class, HighlightedVersesActivity.class}) {
+            repo.setNote(43003016, note, null);
+            ListView list = rows(Robolectric.buildActivity(type).setup().get(), 1);
+            AlertDialog menu = rowMenu(list, 1);
+            assertEquals(app.getString(R.string.foverturnedNumber), item(menu, 7777).getTitle().toString());
+            choose(menu, R.id.note);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Wait.until(() -> row(list, 1).note.getVisibility() == View.GONE);
+            menu = rowMenu(list, 1);
+            assertNull(item(menu, 7777));
+            assertEquals(app.getString(R.string.ui_ctx_note), item(menu, R.id.note).getTitle().toString());
+        }
     }
 
     @Test

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import adapter.VerseCursorAdapter;
 import data.BibleRepository;
@@ -395,6 +396,25 @@ public class ReaderTest {
         reader.findViewById(R.id.sound).performClick();
         assertEquals("Psalms 23", shadowOf(tts).getSpokenTextList().get(before));
         assertTrue(shadowOf(tts).getSpokenTextList().get(before + 2).startsWith("The LORD is my shepherd"));
+        controller.destroy();
+    }
+
+    @Test
+    public void aSpeechErrorReportedOnTheEngineThreadIsShown() throws Exception {
+        ActivityController<FigtreeUnwise> controller = start(chapter(1, 1, 50, "Genesis"));
+        FigtreeUnwise reader = controller.get();
+        rows(reader);
+        reader.findViewById(R.id.sound).performClick();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread engine = new Thread(() -> shadowOf(tts).getUtteranceProgressListener().onError("Chapter"));
+        engine.setUncaughtExceptionHandler((thread, e) -> thrown.set(e));
+        engine.start();
+        engine.join();
+        assertNull(thrown.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(reader.getResources().getStringArray(R.array.abethlehemSeven)[0], ShadowToast.getTextOfLatestToast());
         controller.destroy();
     }
 
