@@ -190,6 +190,15 @@ public class ReaderTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, 510, 0));
     }
 
+    /** Taps play once the chapter is in and lets the engine it makes finish starting. */
+    private static TextToSpeech play(FigtreeUnwise reader) {
+        rows(reader);
+        reader.findViewById(R.id.sound).performClick();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return tts;
+    }
+
     private static boolean tinted(ImageView icon, int color) {
         return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP).equals(icon.getColorFilter());
     }
@@ -358,11 +367,8 @@ public class ReaderTest {
                 .putString("pref_audio_voices", "es-es-x-eea-local;es_ES;400;200;false;[networkTimeoutMs]").commit();
         ActivityController<FigtreeUnwise> controller = start(chapter(1, 1, 50, "Genesis"));
         FigtreeUnwise reader = controller.get();
-        rows(reader);
+        TextToSpeech tts = play(reader);
         ImageView sound = reader.findViewById(R.id.sound);
-        sound.performClick();
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("es", shadowOf(tts).getCurrentLanguage().getLanguage());
         assertEquals("es-es-x-eea-local", shadowOf(tts).getCurrentVoice().getName());
         assertEquals("Genesis 1", shadowOf(tts).getSpokenTextList().get(0));
@@ -381,10 +387,7 @@ public class ReaderTest {
     public void aFinishedChapterIsReadFromTheTopAgain() {
         ActivityController<FigtreeUnwise> controller = start(chapter(19, 23, 150, "Psalms"));
         FigtreeUnwise reader = controller.get();
-        rows(reader);
-        reader.findViewById(R.id.sound).performClick();
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        TextToSpeech tts = play(reader);
         // The engine reports each utterance done; the pauses are reported too on a device.
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 8; i++) {
@@ -403,10 +406,7 @@ public class ReaderTest {
     public void aSpeechErrorReportedOnTheEngineThreadIsShown() throws Exception {
         ActivityController<FigtreeUnwise> controller = start(chapter(1, 1, 50, "Genesis"));
         FigtreeUnwise reader = controller.get();
-        rows(reader);
-        reader.findViewById(R.id.sound).performClick();
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        TextToSpeech tts = play(reader);
         AtomicReference<Throwable> thrown = new AtomicReference<>();
         Thread engine = new Thread(() -> shadowOf(tts).getUtteranceProgressListener().onError("Chapter"));
         engine.setUncaughtExceptionHandler((thread, e) -> thrown.set(e));
