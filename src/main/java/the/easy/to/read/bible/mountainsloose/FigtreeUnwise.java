@@ -124,7 +124,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
     private SharedPreferences prefs;
     private Context appContext;
     private UtteranceProgressListener speechListener;
-    private int defaultBgColor, headerColor, highlightTextColor, verseNumberColor, notesTextColor;
+    private int defaultBgColor, verseTextColor, highlightTextColor, verseNumberColor, headerTextColor;
     private int nightMode, backgroundType, fontSize, dailyFlag, ttsCursorCount;
     // Counted on the speech engine's thread and read on the UI thread.
     private volatile int ttsPosition;
@@ -149,10 +149,10 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
     /**
      * The WeakReference made in the constructor is not stored, so this handler keeps no link to
-     * the activity. It is only used to post and remove scrollRunnable.
+     * the activity. It is only used to post and remove messageRunnable.
      */
     private final Handler handler = new ActivityHandler(this);
-    private Runnable scrollRunnable;
+    private Runnable messageRunnable;
 
     private static class ActivityHandler extends Handler {
         public ActivityHandler(FigtreeUnwise activity) {
@@ -265,10 +265,10 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         }
 
         defaultBgColor = getResources().getColor(R.color.ldestructionHeart);
-        headerColor = getResources().getColor(R.color.bwrongdoingAnother);
+        verseTextColor = getResources().getColor(R.color.bwrongdoingAnother);
         highlightTextColor = getResources().getColor(R.color.wworshippingPrisoner);
         verseNumberColor = getResources().getColor(R.color.ttwentythreeBecause);
-        notesTextColor = getResources().getColor(R.color.hjesusDistribution);
+        headerTextColor = getResources().getColor(R.color.hjesusDistribution);
 
         // The night mode must be applied before the list colors are used by the adapter, or the
         // first rows would render with the other theme.
@@ -364,8 +364,8 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         homeTopBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent goha = new Intent(FigtreeUnwise.this, BrassGovernment.class);
-                startActivity(goha);
+                Intent intent = new Intent(FigtreeUnwise.this, BrassGovernment.class);
+                startActivity(intent);
             }
         });
 
@@ -986,10 +986,10 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                 } else {
                     //Default colors
                     view.setBackgroundColor(defaultBgColor);
-                    verseTextView.setTextColor(headerColor);
+                    verseTextView.setTextColor(verseTextColor);
                     verseNumberView.setTextColor(highlightTextColor);
                     menuIconView.setColorFilter(highlightTextColor);
-                    footNoteTextView.setTextColor(notesTextColor);
+                    footNoteTextView.setTextColor(headerTextColor);
                     shareIconView.setColorFilter(appContext.getResources().getColor(R.color.goverturningAmong));
 
                     // A mark value names a stored color. In night mode 2, the row's secondary text
@@ -1368,36 +1368,36 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intent goha;
+        Intent intent;
         int itemId = item.getItemId();
         if (itemId == R.id.init) {
             if (analytics != null) {
                 AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Home");
             }
 
-            goha = new Intent(this, BrassGovernment.class);
-            startActivity(goha);
+            intent = new Intent(this, BrassGovernment.class);
+            startActivity(intent);
         } else if (itemId == R.id.favorites) {
             if (analytics != null) {
                 AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Favorites");
             }
 
-            goha = new Intent(this, FavoritesActivity.class);
-            startActivity(goha);
+            intent = new Intent(this, FavoritesActivity.class);
+            startActivity(intent);
         } else if (itemId == R.id.notes) {
             if (analytics != null) {
                 AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Notes");
             }
 
-            goha = new Intent(this, BashanCountries.class);
-            startActivity(goha);
+            intent = new Intent(this, BashanCountries.class);
+            startActivity(intent);
         } else if (itemId == R.id.highlighted) {
             if (analytics != null) {
                 AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Highlighted");
             }
 
-            goha = new Intent(this, HighlightedVersesActivity.class);
-            startActivity(goha);
+            intent = new Intent(this, HighlightedVersesActivity.class);
+            startActivity(intent);
         } else if (itemId == R.id.chapters) {
             if (analytics != null) {
                 AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Chap modal");
@@ -1446,15 +1446,15 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                 AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Remove ads");
             }
 
-            goha = new Intent(this, PeoplesPharaoh.class);
-            startActivity(goha);
+            intent = new Intent(this, PeoplesPharaoh.class);
+            startActivity(intent);
         } else if (itemId == R.id.menu_settings) {
             if (analytics != null) {
                 AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Settings");
             }
 
-            goha = new Intent(this, SettingsActivity.class);
-            startActivity(goha);
+            intent = new Intent(this, SettingsActivity.class);
+            startActivity(intent);
         } else if (itemId == R.id.menu_night) {
             if (analytics != null) {
                 AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Top Menu", "Night");
@@ -1496,19 +1496,19 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         LinearLayout vi = (LinearLayout) info.targetView;
         VerseCursorAdapter.VerseHolder holder = (VerseCursorAdapter.VerseHolder) vi.getTag();
 
-        TextView verseTextView = holder.verseNumber;
-        TextView textoView = holder.verseText;
+        TextView verseNumberView = holder.verseNumber;
+        TextView verseTextView = holder.verseText;
         TextView commentsView = holder.commentary;
         TextView notesView = holder.note;
 
         String id = String.valueOf(info.id);
-        String verseNumberS = String.valueOf(verseTextView.getText());
-        String textoS = String.valueOf(textoView.getText());
+        String verseNumberS = String.valueOf(verseNumberView.getText());
+        String textoS = String.valueOf(verseTextView.getText());
         String commentsS = String.valueOf(commentsView.getText());
         String notesS = String.valueOf(notesView.getText());
-        String context = appHelper.buildShareText(appContext, "FB", bookName, String.valueOf(chapterNumber), verseNumberS, textoS);
-        String contextOther = appHelper.buildShareText(appContext, "Other", bookName, String.valueOf(chapterNumber), verseNumberS, textoS);
-        String contextWA = appHelper.buildShareText(appContext, "WA", bookName, String.valueOf(chapterNumber), verseNumberS, textoS);
+        String shareTextFb = appHelper.buildShareText(appContext, "FB", bookName, String.valueOf(chapterNumber), verseNumberS, textoS);
+        String shareTextOther = appHelper.buildShareText(appContext, "Other", bookName, String.valueOf(chapterNumber), verseNumberS, textoS);
+        String shareTextWa = appHelper.buildShareText(appContext, "WA", bookName, String.valueOf(chapterNumber), verseNumberS, textoS);
 
         int itemId = item.getItemId();
         if (itemId == R.id.fav) {
@@ -1585,7 +1585,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setPackage("com.whatsapp");
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, contextWA);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, shareTextWa);
                     sendIntent.setType("text/plain");
                     startActivity(sendIntent);
                 } catch (ActivityNotFoundException ignored) {
@@ -1601,7 +1601,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.vdanitesIsrael));
-            shareIntent.putExtra(Intent.EXTRA_TEXT, contextOther);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareTextOther);
             shareIntent.setType("text/plain");
 
             startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.wfromHelper)));
@@ -1613,7 +1613,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             }
 
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .setQuote(context)
+                    .setQuote(shareTextFb)
                     .setContentUrl(
                             Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()
                                     + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
@@ -1629,10 +1629,10 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                 AnalyticsTracker.INSTANCE.trackEvent(appContext, "Chapter", "Menu", "Copy");
             }
 
-            ClipboardManager clipboard2 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            if (clipboard2 != null) {
-                ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), contextOther);
-                clipboard2.setPrimaryClip(clip);
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboard != null) {
+                ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), shareTextOther);
+                clipboard.setPrimaryClip(clip);
                 appHelper.showMessage(appContext, rootView, getResources().getText(R.string.sbehaviourHardhearted) + "", "SHORT", 0);
             }
 
@@ -2192,8 +2192,8 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         if (listView != null) {
             listView.setAdapter(null);
         }
-        if (handler != null && scrollRunnable != null) {
-            handler.removeCallbacks(scrollRunnable);
+        if (handler != null && messageRunnable != null) {
+            handler.removeCallbacks(messageRunnable);
         }
         if (cursorAdapter != null) {
             cursorAdapter.swapCursor((Cursor) null);
@@ -2264,15 +2264,15 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             LayoutInflater inflater = LayoutInflater.from(this);
             @SuppressLint("InflateParams")
             LinearLayout popupView = (LinearLayout) inflater.inflate(R.layout.pathros_israel, null);
-            Button ySureRoom = popupView.findViewById(R.id.yes),
-                    yMoreRoom = popupView.findViewById(R.id.more),
-                    nNoRoom = popupView.findViewById(R.id.no);
+            Button yesButton = popupView.findViewById(R.id.yes),
+                    moreButton = popupView.findViewById(R.id.more),
+                    noButton = popupView.findViewById(R.id.no);
 
             popupDialog.setContentView(popupView);
             if (hostActivity != null && !hostActivity.isFinishing()) {
                 popupDialog.show();
             }
-            ySureRoom.setOnClickListener(new View.OnClickListener() {
+            yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popupDialog.dismiss();
@@ -2283,7 +2283,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                 }
             });
 
-            yMoreRoom.setOnClickListener(new View.OnClickListener() {
+            moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popupDialog.dismiss();
@@ -2303,7 +2303,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                 }
             });
 
-            nNoRoom.setOnClickListener(new View.OnClickListener() {
+            noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //No Button
@@ -2336,14 +2336,14 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                 }
 
                 // Runnable implementation
-                scrollRunnable = new Runnable() {
+                messageRunnable = new Runnable() {
                     public void run() {
                         appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(messageResId)), "LONG", 2);
                     }
                 };
 
                 // Schedule this on the handler:
-                handler.postDelayed(scrollRunnable, 300);
+                handler.postDelayed(messageRunnable, 300);
             }
         }
     }
@@ -2375,8 +2375,8 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             admobBanner.pause();
         }
 
-        if (handler != null && scrollRunnable != null) {
-            handler.removeCallbacks(scrollRunnable);
+        if (handler != null && messageRunnable != null) {
+            handler.removeCallbacks(messageRunnable);
         }
 
         if (bottomSheet != null) {
