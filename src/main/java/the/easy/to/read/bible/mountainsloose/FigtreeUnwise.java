@@ -1025,11 +1025,10 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                 }
 
                 // Add functionality and fill views
-                int idCopy = verseId;
                 noteTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        NotesManager.INSTANCE.openNote(appContext, idCopy, 0);
+                        NotesManager.INSTANCE.openNote(appContext, verseId, 0);
                         notesChanged = true;
                     }
                 });
@@ -1041,12 +1040,10 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                     }
                 });
 
-                String finalText = text;
-                int finalVerse1 = verse;
                 shareIconView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String shareLink = appHelper.buildShareText(appContext, "FB", bookName, String.valueOf(chapterNumber), String.valueOf(finalVerse1), finalText);
+                        String shareLink = appHelper.buildShareText(appContext, "FB", bookName, String.valueOf(chapterNumber), String.valueOf(verse), text);
                         if (analytics != null) {
                             analytics.trackEvent(appContext, "Verse", "Menu", "Facebook");
                         }
@@ -2196,7 +2193,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             handler.removeCallbacks(messageRunnable);
         }
         if (cursorAdapter != null) {
-            cursorAdapter.swapCursor((Cursor) null);
+            cursorAdapter.swapCursor(null);
         }
         // currentCursor is usually the adapter cursor. Closing it after swapCursor(null) ends its
         // last use, except on a recreate, where the kept loader hands it to the new screen.
