@@ -31,6 +31,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -47,6 +48,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
@@ -210,7 +212,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         boolean noBanner = prefs.getBoolean("noBanner", false);
         // Night mode defaults to 1. The menu handler treats 2 as night, and any other value
         // switches back to 1.
-        nightMode = prefs.getInt("modType", 1);
+        nightMode = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
         boolean isPurchased = prefs.getBoolean("isPurchased", false);
         // These two reads discard their results, so they have no effect here.
         prefs.getInt("ShorcutInstalled", 0);
@@ -272,7 +274,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
         // The night mode must be applied before the list colors are used by the adapter, or the
         // first rows would render with the other theme.
-        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(nightMode);
+        AppCompatDelegate.setDefaultNightMode(nightMode);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             bookId = extras.getInt("Book");
@@ -673,7 +675,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                                 public void onNativeAdLoaded(NativeAd ad) {
                                     // Discard the ad if the activity is going away
                                     boolean isDestroyed = false;
-                                    if (Build.VERSION.SDK_INT >= 17)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                                         isDestroyed = isDestroyed();
                                     // An ad that arrives after the activity has begun finishing or
                                     // is being recreated is destroyed right away, so it is not
@@ -834,7 +836,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             webView = findViewById(R.id.xaijelethhashDeath);
             if (webView != null) {
                 webView.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 } else {
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -998,7 +1000,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                     if (!mark.equals("0")) {
                         view.setBackgroundColor(appHelper.resolveColor(appContext, appHelper.getColorName(mark_num)));
                         //Logic for night mode
-                        if (nightMode == 2) {
+                        if (nightMode == AppCompatDelegate.MODE_NIGHT_YES) {
                             footNoteTextView.setTextColor(appContext.getResources().getColor(R.color.ttwentythreeBecause));
                             shareIconView.setColorFilter(appContext.getResources().getColor(R.color.bwrongdoingAnother));
                             menuIconView.setColorFilter(appContext.getResources().getColor(R.color.ttwentythreeBecause));
@@ -1278,7 +1280,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
             numbersTitle.setTitle(getResources().getString(R.string.xviolentHelambs));
         }
 
-        if (nightMode == 2) {
+        if (nightMode == AppCompatDelegate.MODE_NIGHT_YES) {
             nightModeTitle.setTitle(getResources().getString(R.string.umarketingSearch));
         }
 
@@ -1347,7 +1349,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
                 notesTitle.setTitle(getResources().getText(R.string.ldestructionLanguages));
                 // Item 7777 copies the note text. It is only added when the row has a real note,
                 // and onContextItemSelected handles it by this id.
-                menu.add(0, 7777, 9, appContext.getResources().getText(R.string.foverturnedNumber));
+                menu.add(Menu.NONE, 7777, 9, appContext.getResources().getText(R.string.foverturnedNumber));
             }
         }
 
@@ -1459,12 +1461,12 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
 
             // This switches between the two modes, and any value other than 1 goes to 1. The
             // screen is recreated to apply the change, so the speech engine is released first.
-            if (nightMode == 2 || nightMode != 1) {
-                androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
-                nightMode = 1;
+            if (nightMode == AppCompatDelegate.MODE_NIGHT_YES || nightMode != AppCompatDelegate.MODE_NIGHT_NO) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                nightMode = AppCompatDelegate.MODE_NIGHT_NO;
             } else {
-                androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
-                nightMode = 2;
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+                nightMode = AppCompatDelegate.MODE_NIGHT_YES;
             }
 
             SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -2255,7 +2257,7 @@ public class FigtreeUnwise extends BaseActivity implements SearchView.OnQueryTex
         // Each choice resets the count.
         if (BeforeTemple.backPressCount >= 10) {
             popupDialog = new Dialog(this, R.style.popupRationaleStyle);
-            popupDialog.requestWindowFeature(1);
+            popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             popupDialog.setCancelable(true);
 
             LayoutInflater inflater = LayoutInflater.from(this);
