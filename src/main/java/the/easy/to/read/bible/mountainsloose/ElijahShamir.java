@@ -54,11 +54,11 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
     private String lastChapter;
     private String bookName;
     private Integer bookNumber;
-    private boolean adShown;
+    private boolean interstitialRequested;
     private int fontSize;
     private int modType;
     private final AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
-    private final AppHelper appPrefs = AppHelper.INSTANCE;
+    private final AppHelper appHelper = AppHelper.INSTANCE;
     String[] fromColumns = {"capitulo"};
     int[] toViewIds = {R.id.lscribePresent};
 
@@ -105,12 +105,12 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
 
         setContentView(R.layout.because_servant);
         context = this;
-        appPrefs.setupWindow(this, getWindow());
+        appHelper.setupWindow(this, getWindow());
 
         // Resets a shared static counter each time this screen is created.
         BeforeTemple.counter = 0;
 
-        ActionBar util = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         if (tracker != null) {
             tracker.trackScreen(this, "Chapters");
@@ -129,7 +129,7 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
             LoaderManager.getInstance(this).initLoader(112, null, this);
 
             prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
-            lastChapter = appPrefs.getLastChapter(context, bookName);
+            lastChapter = appHelper.getLastChapter(context, bookName);
             modType = prefs.getInt("modType", 1);
             fontSize = prefs.getInt("fontSize", 0);
             int shortcutInstalled = prefs.getInt("ShorcutInstalled", 0);
@@ -139,26 +139,26 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
             // home-screen shortcut. Runs 0 and 1 do neither.
             if (numRun >= 2) {
                 if (numRun % 2 == 0) {
-                    dialog = appPrefs.createDialog(context, "dial");
+                    dialog = appHelper.createDialog(context, "dial");
                 } else {
                     // A shortcut is created only when the stored installed marker differs from the
                     // helper's current value and the launcher supports it.
-                    if (shortcutInstalled != appPrefs.getShortcutInstalled(context) &&
-                            appPrefs.canCreateShortcut(context)) {
-                        appPrefs.createShortcut(context);
+                    if (shortcutInstalled != appHelper.getShortcutInstalled(context) &&
+                            appHelper.canCreateShortcut(context)) {
+                        appHelper.createShortcut(context);
                     }
                 }
 
             }
 
-            if (util != null) {
-                util.setDisplayHomeAsUpEnabled(true);
-                util.setDisplayShowHomeEnabled(true);
-                util.setDisplayShowTitleEnabled(false);
+            if (actionBar != null) {
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(false);
                 View view = LayoutInflater.from(this).inflate(R.layout.eyes_them, null);
                 titleView = view.findViewById(R.id.uhelpedHands);
-                util.setCustomView(view);
-                util.setDisplayShowCustomEnabled(true);
+                actionBar.setCustomView(view);
+                actionBar.setDisplayShowCustomEnabled(true);
                 titleView.setText(bookName);
 
             }
@@ -247,7 +247,7 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
                 // Tapping the title loads an interstitial, and the flag makes onStop and onDestroy
                 // show it.
                 AdManager.INSTANCE.loadInterstitial(context, bookNumber);
-                adShown = true;
+                interstitialRequested = true;
             }
         });
 
@@ -268,10 +268,10 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
         MenuItem videoItem = menu.findItem(R.id.menu_video);
 
         // Store and video entries are hidden unless the helper reports those features enabled.
-        if (!appPrefs.isFeatureEnabled(context, "str")) {
+        if (!appHelper.isFeatureEnabled(context, "str")) {
             storeItem.setVisible(false);
         }
-        if (!appPrefs.isFeatureEnabled(context, "vid")) {
+        if (!appHelper.isFeatureEnabled(context, "vid")) {
             videoItem.setVisible(false);
         }
         // In night mode the night item shows its alternate title.
@@ -295,7 +295,7 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
             holder = null;
         }
         // Shown again here as well as in onStop while the flag stays set, so both calls can fire.
-        if (adShown) {
+        if (interstitialRequested) {
             AdManager.INSTANCE.showInterstitial();
         }
         if (dialog != null) {
@@ -353,7 +353,7 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
             if (tracker != null) {
                 tracker.trackEvent(context, "Chapter menu", "Click", "Rate Us");
             }
-            appPrefs.rateApp(context);
+            appHelper.rateApp(context);
             return true;
 
         } else if (i == R.id.menu_more) {
@@ -414,14 +414,14 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
             if (tracker != null) {
                 tracker.trackEvent(context, "Chapter menu", "Click", "Store");
             }
-            appPrefs.openFeature(context, "str");
+            appHelper.openFeature(context, "str");
             return true;
 
         } else if (i == R.id.menu_video) {
             if (tracker != null) {
                 tracker.trackEvent(context, "Chapter menu", "Click", "Video");
             }
-            appPrefs.openFeature(context, "vid");
+            appHelper.openFeature(context, "vid");
             return true;
 
         } else if (i == android.R.id.home) {
@@ -465,7 +465,7 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
         // Same digit-to-scale rule as the intro screen: 0 gives 1.0 and 5 gives 1.5.
         String resFont = "1." + fontSize + "f";
 
-        appPrefs.applyFontScale(this, getResources().getConfiguration(),
+        appHelper.applyFontScale(this, getResources().getConfiguration(),
                 Float.parseFloat(resFont));
 
     }
@@ -480,7 +480,7 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
     public void onStop() {
         super.onStop();
         // Once the title has been tapped, every stop shows the interstitial.
-        if (adShown) {
+        if (interstitialRequested) {
             AdManager.INSTANCE.showInterstitial();
         }
 
