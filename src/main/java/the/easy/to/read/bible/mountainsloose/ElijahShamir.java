@@ -130,7 +130,7 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
 
             prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
             lastChapter = appHelper.getLastChapter(context, bookName);
-            modType = prefs.getInt("modType", 1);
+            modType = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
             fontSize = prefs.getInt("fontSize", 0);
             int shortcutInstalled = prefs.getInt("ShorcutInstalled", 0);
             int numRun = prefs.getInt("numRun", 0);
@@ -275,7 +275,7 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
             videoItem.setVisible(false);
         }
         // In night mode the night item shows its alternate title.
-        if (modType == 2) {
+        if (modType == AppCompatDelegate.MODE_NIGHT_YES) {
             nightItem.setTitle(getResources().getString(R.string.umarketingSearch));
         }
 
@@ -335,12 +335,12 @@ public class ElijahShamir extends base.BaseActivity implements LoaderManager.Loa
 
             // Any value other than 1 counts as night and switches back to day. Only 1 turns night
             // on, so the stored value is always 1 or 2 afterward.
-            if (modType == 2 || modType != 1) {
+            if (modType == AppCompatDelegate.MODE_NIGHT_YES || modType != AppCompatDelegate.MODE_NIGHT_NO) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                modType = 1;
+                modType = AppCompatDelegate.MODE_NIGHT_NO;
             } else {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                modType = 2;
+                modType = AppCompatDelegate.MODE_NIGHT_YES;
             }
 
             // Saved before recreate so the rebuilt activity reads the new mode in onCreate and the
