@@ -106,8 +106,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		int textSize = sharedPref.getInt("fontSize", 0);
-		int callLang = sharedPref.getInt("state", Integer.parseInt(context.getString(R.string.nabiezritesPillars)));
-		int locLang = sharedPref.getInt("find", Integer.parseInt(context.getString(R.string.ddoingsBrother)));
+		int stateMode = sharedPref.getInt("state", Integer.parseInt(context.getString(R.string.nabiezritesPillars)));
+		int findMode = sharedPref.getInt("find", Integer.parseInt(context.getString(R.string.ddoingsBrother)));
 
 		locationPref = (SwitchPreference) findPreference("pref_perm_location");
 		statePref = (SwitchPreference) findPreference("pref_perm_state");
@@ -122,9 +122,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		// 1.2. A size of 10 or more yields "1.10f" = 1.1, which scales below size 9, and a
 		// negative size produces "1.-1f", which Float.parseFloat rejects with
 		// NumberFormatException.
-		String tSs = "1." + textSize + "f";
+		String fontScale = "1." + textSize + "f";
 
-		appHelper.applyFontScale(context, getResources().getConfiguration(), Float.parseFloat(tSs));
+		appHelper.applyFontScale(context, getResources().getConfiguration(), Float.parseFloat(fontScale));
 
 		if (statePref != null) {
 			statePref.setVisible(false);
@@ -140,7 +140,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				pref_toolbar.setVisible(false);
 			}
 
-			if (callLang == 0) {
+			if (stateMode == 0) {
 				if (pref_caller != null) {
 					pref_caller.setVisible(false);
 				}
@@ -163,7 +163,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			if (pref_toolbar != null && (sharedPref.getInt("toolbar", Integer.parseInt(context.getString(R.string.irepresentatiCarriage))) == 0)) {
 				pref_toolbar.setVisible(false);
 			}
-			if (callLang == 0) {
+			if (stateMode == 0) {
 				if (pref_caller != null) {
 					pref_caller.setVisible(false);
 				}
@@ -198,7 +198,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				permissionsCategory.setVisible(false);
 			}
 		} else {
-			if (locLang == 0) {
+			if (findMode == 0) {
 				// Only API levels M and above reach this point. Here locationPref is dereferenced
 				// without the null check used everywhere else, so the "pref_perm_location" key
 				// must exist in the XML.
