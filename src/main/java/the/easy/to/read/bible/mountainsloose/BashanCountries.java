@@ -206,34 +206,34 @@ public class BashanCountries extends BaseActivity implements
                 cursor = getCursor();
                 convertView = super.getView(position, convertView, parent);
                 selectedHolder = (VerseCursorAdapter.VerseHolder) convertView.getTag();
-                TextView datossb1 = selectedHolder.verseText;
-                TextView datossb4 = selectedHolder.verseNumber;
-                TextView datossb6 = selectedHolder.chapter;
-                TextView datossb5 = selectedHolder.bookName;
-                TextView datossb8 = selectedHolder.commentary;
-                TextView datossb2 = selectedHolder.note;
+                TextView verseView = selectedHolder.verseText;
+                TextView numberView = selectedHolder.verseNumber;
+                TextView chapterView = selectedHolder.chapter;
+                TextView bookView = selectedHolder.bookName;
+                TextView commentaryView = selectedHolder.commentary;
+                TextView noteView = selectedHolder.note;
                 ImageView imageview = selectedHolder.menuIcon;
                 ImageView imageview_share = selectedHolder.shareIcon;
-                String stv = datossb6.getText().toString();
-                String sv = datossb4.getText().toString();
-                String svt = helper.formatText(datossb1.getText().toString(), BeforeTemple.textMode);
-                String sm = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
-                String sbis = cursor.getString(cursor.getColumnIndexOrThrow("bis"));
-                int tpo = Integer.parseInt(stv);
-                int spo = Integer.parseInt(sv);
-                int sqli = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                int posLibro = bibleRepository.getBookNumber(sqli);
-                String nombreLibroSt = helper.formatText(bibleRepository.getBookName(sqli), BeforeTemple.textMode);
-                datossb1.setText(Html.fromHtml(svt));
-                datossb5.setText(nombreLibroSt);
+                String chapterText = chapterView.getText().toString();
+                String numberText = numberView.getText().toString();
+                String verseText = helper.formatText(verseView.getText().toString(), BeforeTemple.textMode);
+                String mark = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
+                String bis = cursor.getString(cursor.getColumnIndexOrThrow("bis"));
+                int chapter = Integer.parseInt(chapterText);
+                int verse = Integer.parseInt(numberText);
+                int bookId = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
+                int posLibro = bibleRepository.getBookNumber(bookId);
+                String nombreLibroSt = helper.formatText(bibleRepository.getBookName(bookId), BeforeTemple.textMode);
+                verseView.setText(Html.fromHtml(verseText));
+                bookView.setText(nombreLibroSt);
                 // The trailing colon is display only. onContextItemSelected removes it again
                 // before parsing the chapter number.
-                datossb6.setText(String.format("%s:", stv));
+                chapterView.setText(String.format("%s:", chapterText));
                 // A "mark" of "0" means the verse has no colour. Such rows get highlightColor as
                 // their background, and the context menu relies on that to tell marked rows from
                 // unmarked ones.
-                if (!sm.equals("0")) {
-                    convertView.setBackgroundColor(helper.resolveColor(appContext, helper.getColorName(Integer.parseInt(sm))));
+                if (!mark.equals("0")) {
+                    convertView.setBackgroundColor(helper.resolveColor(appContext, helper.getColorName(Integer.parseInt(mark))));
                     // With "modType" 2 (the default is 1), marked rows also get contrasting
                     // colours for icons, chapter, number and book name. Otherwise those keep
                     // whatever colours the recycled view had.
@@ -242,9 +242,9 @@ public class BashanCountries extends BaseActivity implements
                                 appContext.getResources().getColor(R.color.bwrongdoingAnother));
                         imageview.setColorFilter(
                                 appContext.getResources().getColor(R.color.ttwentythreeBecause));
-                        datossb6.setTextColor(appContext.getResources().getColor(R.color.ttwentythreeBecause));
-                        datossb4.setTextColor(appContext.getResources().getColor(R.color.ttwentythreeBecause));
-                        datossb5.setTextColor(appContext.getResources().getColor(R.color.ttwentythreeBecause));
+                        chapterView.setTextColor(appContext.getResources().getColor(R.color.ttwentythreeBecause));
+                        numberView.setTextColor(appContext.getResources().getColor(R.color.ttwentythreeBecause));
+                        bookView.setTextColor(appContext.getResources().getColor(R.color.ttwentythreeBecause));
                     }
                 } else {
                     // Unmarked rows reset every colour explicitly, because convertView may be a
@@ -254,53 +254,53 @@ public class BashanCountries extends BaseActivity implements
                             appContext.getResources().getColor(R.color.goverturningAmong));
                     imageview.setColorFilter(
                             appContext.getResources().getColor(R.color.wworshippingPrisoner));
-                    datossb6.setTextColor(appContext.getResources().getColor(R.color.bwrongdoingAnother));
-                    datossb4.setTextColor(appContext.getResources().getColor(R.color.bwrongdoingAnother));
-                    datossb5.setTextColor(appContext.getResources().getColor(R.color.bwrongdoingAnother));
+                    chapterView.setTextColor(appContext.getResources().getColor(R.color.bwrongdoingAnother));
+                    numberView.setTextColor(appContext.getResources().getColor(R.color.bwrongdoingAnother));
+                    bookView.setTextColor(appContext.getResources().getColor(R.color.bwrongdoingAnother));
                 }
                 // A "bis" of "1" renders the verse text in italics. Any other value renders it
                 // normal, which also resets recycled rows.
-                datossb1.setTypeface(null, sbis.equals("1") ? Typeface.ITALIC : Typeface.NORMAL);
+                verseView.setTypeface(null, bis.equals("1") ? Typeface.ITALIC : Typeface.NORMAL);
                 if (getResources().getString(R.string.mjourneysFigtree).equals("1")) {
                     // Notes are looked up only when the R.string.mjourneysFigtree flag is "1".
                     // Otherwise the note view is hidden and emptied, which the context menu reads
                     // as having no note.
-                    String notes = bibleRepository.getCommentary(posLibro, tpo, spo);
+                    String notes = bibleRepository.getCommentary(posLibro, chapter, verse);
                     if (notes != null) {
-                        datossb8.setVisibility(View.VISIBLE);
-                        datossb8.setText(Html.fromHtml(notes));
+                        commentaryView.setVisibility(View.VISIBLE);
+                        commentaryView.setText(Html.fromHtml(notes));
                     } else {
-                        datossb8.setVisibility(View.GONE);
-                        datossb8.setText("");
+                        commentaryView.setVisibility(View.GONE);
+                        commentaryView.setText("");
                     }
                 } else {
-                    datossb8.setVisibility(View.GONE);
-                    datossb8.setText("");
+                    commentaryView.setVisibility(View.GONE);
+                    commentaryView.setText("");
                 }
                 // A recycled row may still hold another verse's note, which the context menu
                 // would offer to copy, so it is cleared first.
-                datossb2.setText("");
+                noteView.setText("");
                 if (getResources().getString(R.string.iassyrianEvening).equals("1")) {
                     // References are shown only when the R.string.iassyrianEvening flag is "1". A
                     // null lookup hides the view.
-                    String lrow = bibleRepository.getNoteText(posLibro, tpo, spo);
-                    if (lrow != null) {
-                        datossb2.setVisibility(View.VISIBLE);
+                    String noteText = bibleRepository.getNoteText(posLibro, chapter, verse);
+                    if (noteText != null) {
+                        noteView.setVisibility(View.VISIBLE);
                         // The reference string holds "|"-separated parts, and only the first is
                         // shown, wrapped in quotes. For "a|b", the view shows "a" in quotes.
-                        String[] slref = lrow.split("\\|");
-                        datossb2.setText(String.format("\"%s\"", slref[0]));
+                        String[] noteParts = noteText.split("\\|");
+                        noteView.setText(String.format("\"%s\"", noteParts[0]));
                     } else {
-                        datossb2.setVisibility(View.GONE);
+                        noteView.setVisibility(View.GONE);
                     }
                 } else {
-                    datossb2.setVisibility(View.GONE);
+                    noteView.setVisibility(View.GONE);
                 }
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        helper.openChapter(appContext, nombreLibroSt, tpo, sqli, spo,
-                                bibleRepository.getChapterCount(sqli), 0);
+                        helper.openChapter(appContext, nombreLibroSt, chapter, bookId, verse,
+                                bibleRepository.getChapterCount(bookId), 0);
                     }
                 });
                 imageview.setOnClickListener(new View.OnClickListener() {
@@ -312,7 +312,7 @@ public class BashanCountries extends BaseActivity implements
                 imageview_share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String prepareCompartir = helper.buildShareText(appContext, "FB", nombreLibroSt, stv, sv, svt);
+                        String prepareCompartir = helper.buildShareText(appContext, "FB", nombreLibroSt, chapterText, numberText, verseText);
                         if (analytics != null) {
                             analytics.trackEvent(appContext, "Verse", "Menu", "Facebook");
                         }
@@ -363,19 +363,19 @@ public class BashanCountries extends BaseActivity implements
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         final LinearLayout mySelectedElement = (LinearLayout) info.targetView;
         VerseCursorAdapter.VerseHolder holder = (VerseCursorAdapter.VerseHolder) mySelectedElement.getTag();
-        TextView datossb8 = holder.commentary;
-        TextView datossb2 = holder.note;
+        TextView commentaryView = holder.commentary;
+        TextView noteView = holder.note;
         String vrId = String.valueOf(info.id);
-        String vrsn = String.valueOf(datossb8.getText());
-        String refs = String.valueOf(datossb2.getText());
+        String commentary = String.valueOf(commentaryView.getText());
+        String refs = String.valueOf(noteView.getText());
         listen.setVisible(false);
         if (getResources().getString(R.string.mjourneysFigtree).equals("0")) {
             copycom.setVisible(false);
         }
         // Copying the note is hidden when the note is empty or when it equals the "copied"
         // confirmation text.
-        if (vrsn.equals("")
-                || vrsn.contentEquals(
+        if (commentary.equals("")
+                || commentary.contentEquals(
                 appContext.getResources().getText(
                         R.string.sbehaviourHardhearted))) {
             copycom.setVisible(false);
@@ -405,19 +405,19 @@ public class BashanCountries extends BaseActivity implements
     }
 
     // Menu contextual como BottomSheet
-    public void showColorSheet(final String idv, final int posicion, final int previousColor,
-                               final String numVers, final String versIclu, final String nombreLibroSt, final int tpo, final int sqli) {
+    public void showColorSheet(final String verseId, final int posicion, final int previousColor,
+                               final String numVers, final String versIclu, final String nombreLibroSt, final int chapter, final int bookId) {
         runOnUiThread(new Runnable() {
             public void run() {
                 // The bottom sheet buttons reach arestingplaceMusicmaker with only the clicked
                 // View. The selected verse is therefore stored in preferences here and read back
                 // there under the same keys.
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("ver_id_color", idv);
+                editor.putString("ver_id_color", verseId);
                 editor.putInt("ver_position_color", posicion);
                 editor.putInt("ver_prior_color", previousColor);
-                editor.putInt("ver_capitulo", tpo);
-                editor.putInt("ver_id_libro", sqli);
+                editor.putInt("ver_capitulo", chapter);
+                editor.putInt("ver_id_libro", bookId);
                 editor.putString("ver_number", numVers);
                 editor.putString("ver_text", versIclu);
                 editor.putString("ver_nombre_libro", nombreLibroSt);
@@ -448,7 +448,7 @@ public class BashanCountries extends BaseActivity implements
         }
         // These keys are written by showColorSheet. The defaults only apply if the sheet is
         // clicked before anything was stored.
-        String idv = prefs.getString("ver_id_color", "1");
+        String verseId = prefs.getString("ver_id_color", "1");
         String numVers = prefs.getString("ver_number", "1");
         String versIclu = prefs.getString("ver_text", "");
         String nombreLibroSt = prefs.getString("ver_nombre_libro", "");
@@ -456,17 +456,17 @@ public class BashanCountries extends BaseActivity implements
         // If no colour was stored, the unmarked background is assumed as the starting colour for
         // the animation.
         int previousColor = prefs.getInt("ver_prior_color", highlightColor);
-        int tpo = prefs.getInt("ver_capitulo", 0);
-        int sqli = prefs.getInt("ver_id_libro", 0);
+        int chapter = prefs.getInt("ver_capitulo", 0);
+        int bookId = prefs.getInt("ver_id_libro", 0);
         View mySelectedElement = helper.getViewByPosition(posicion, listView);
-        String shareMessage = helper.buildShareText(appContext, "Other", nombreLibroSt, String.valueOf(tpo), numVers, versIclu);
+        String shareMessage = helper.buildShareText(appContext, "Other", nombreLibroSt, String.valueOf(chapter), numVers, versIclu);
         String color = null;
         // setMark returning true animates from the old colour to the new one and confirms.
         // Returning false animates from the new colour back to the old one, so the row ends on
         // previousColor.
         if (view.getId() == R.id.gray) {
             color = "SoftGray";
-            if (bibleRepository.setMark(idv, helper.getColorCode("SoftGray"))) {
+            if (bibleRepository.setMark(verseId, helper.getColorCode("SoftGray"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
                 helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
@@ -474,7 +474,7 @@ public class BashanCountries extends BaseActivity implements
             }
         } else if (view.getId() == R.id.blue) {
             color = "SoftBlue";
-            if (bibleRepository.setMark(idv, helper.getColorCode("SoftBlue"))) {
+            if (bibleRepository.setMark(verseId, helper.getColorCode("SoftBlue"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
                 helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
@@ -482,7 +482,7 @@ public class BashanCountries extends BaseActivity implements
             }
         } else if (view.getId() == R.id.pink) {
             color = "SoftPink";
-            if (bibleRepository.setMark(idv, helper.getColorCode("SoftPink"))) {
+            if (bibleRepository.setMark(verseId, helper.getColorCode("SoftPink"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
                 helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
@@ -490,7 +490,7 @@ public class BashanCountries extends BaseActivity implements
             }
         } else if (view.getId() == R.id.skyblue) {
             color = "SoftSkyblue";
-            if (bibleRepository.setMark(idv, helper.getColorCode("SoftSkyblue"))) {
+            if (bibleRepository.setMark(verseId, helper.getColorCode("SoftSkyblue"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
                 helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
@@ -498,7 +498,7 @@ public class BashanCountries extends BaseActivity implements
             }
         } else if (view.getId() == R.id.marineblue) {
             color = "SoftMarineblue";
-            if (bibleRepository.setMark(idv, helper.getColorCode("SoftMarineblue"))) {
+            if (bibleRepository.setMark(verseId, helper.getColorCode("SoftMarineblue"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
                 helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
@@ -506,7 +506,7 @@ public class BashanCountries extends BaseActivity implements
             }
         } else if (view.getId() == R.id.yellow) {
             color = "SoftYellow";
-            if (bibleRepository.setMark(idv, helper.getColorCode("SoftYellow"))) {
+            if (bibleRepository.setMark(verseId, helper.getColorCode("SoftYellow"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
                 helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
@@ -514,7 +514,7 @@ public class BashanCountries extends BaseActivity implements
             }
         } else if (view.getId() == R.id.orange) {
             color = "SoftOrange";
-            if (bibleRepository.setMark(idv, helper.getColorCode("SoftOrange"))) {
+            if (bibleRepository.setMark(verseId, helper.getColorCode("SoftOrange"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
                 helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
@@ -522,7 +522,7 @@ public class BashanCountries extends BaseActivity implements
             }
         } else if (view.getId() == R.id.violet) {
             color = "SoftViolet";
-            if (bibleRepository.setMark(idv, helper.getColorCode("SoftViolet"))) {
+            if (bibleRepository.setMark(verseId, helper.getColorCode("SoftViolet"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
                 helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
@@ -530,7 +530,7 @@ public class BashanCountries extends BaseActivity implements
             }
         } else if (view.getId() == R.id.green) {
             color = "SoftGreen";
-            if (bibleRepository.setMark(idv, helper.getColorCode("SoftGreen"))) {
+            if (bibleRepository.setMark(verseId, helper.getColorCode("SoftGreen"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
                 helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
@@ -538,7 +538,7 @@ public class BashanCountries extends BaseActivity implements
             }
         } else if (view.getId() == R.id.brown) {
             color = "SoftBrown";
-            if (bibleRepository.setMark(idv, helper.getColorCode("SoftBrown"))) {
+            if (bibleRepository.setMark(verseId, helper.getColorCode("SoftBrown"))) {
                 helper.animateBackground(appContext, mySelectedElement, previousColor, helper.resolveColor(appContext, color), 300, 0);
                 helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.gdestructionIsrael)), "SHORT", 3);
             } else {
@@ -548,7 +548,7 @@ public class BashanCountries extends BaseActivity implements
             if (analytics != null) {
                 analytics.trackEvent(appContext, "Chapter", "Bottom menu", "Favorites");
             }
-            if (bibleRepository.toggleFavorite(idv)) {
+            if (bibleRepository.toggleFavorite(verseId)) {
                 helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.dhananiahIsrael)), "SHORT", 1);
             } else {
                 helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.ulightDeath)), "SHORT", 1);
@@ -559,7 +559,7 @@ public class BashanCountries extends BaseActivity implements
             }
             // The same call is used from the context menu. notesChanged makes onDestroy flush
             // notes only when one was added.
-            NotesManager.INSTANCE.openNote(appContext, Integer.parseInt(idv), 2);
+            NotesManager.INSTANCE.openNote(appContext, Integer.parseInt(verseId), 2);
             notesChanged = true;
         } else if (view.getId() == R.id.itentcirclesNear) {
             if (analytics != null) {
@@ -586,14 +586,14 @@ public class BashanCountries extends BaseActivity implements
             }
             // Versiculo Snaped
             Intent i = new Intent(appContext, VerseShareActivity.class);
-            i.putExtra("ChapQuant", bibleRepository.getChapterCount(sqli));
+            i.putExtra("ChapQuant", bibleRepository.getChapterCount(bookId));
             i.putExtra("v_text", versIclu);
             i.putExtra("b_name", nombreLibroSt);
             // numVers comes from the verse-number text and must be a plain integer, or parseInt
             // throws NumberFormatException.
             i.putExtra("v_number", Integer.parseInt(numVers));
-            i.putExtra("c_number", tpo);
-            i.putExtra("b_id", sqli);
+            i.putExtra("c_number", chapter);
+            i.putExtra("b_id", bookId);
             i.putExtra("imgBg", helper.getImageBackground(appContext));
             i.putExtra("ref", "Verses");
             i.putExtra("from", "verse");
@@ -621,24 +621,24 @@ public class BashanCountries extends BaseActivity implements
             VerseCursorAdapter.VerseHolder holder = (VerseCursorAdapter.VerseHolder) mySelectedElement.getTag();
             TextView numVers = holder.verseNumber;
             TextView versIclu = holder.verseText;
-            TextView datossb8 = holder.commentary;
-            TextView datossb2 = holder.note;
-            TextView tpo = holder.chapter;
+            TextView commentaryView = holder.commentary;
+            TextView noteView = holder.note;
+            TextView chapterView = holder.chapter;
             TextView nombreLibroSt = holder.bookName;
-            String idv = String.valueOf(info.id);
+            String verseId = String.valueOf(info.id);
             String numVers1 = String.valueOf(numVers.getText());
             // The chapter view shows "N:", as set in getView, so the colon is stripped before the
             // value is parsed or shared.
-            String tpo1 = String.valueOf(tpo.getText()).replace(":","");
+            String chapter = String.valueOf(chapterView.getText()).replace(":","");
             String versIclu1 = String.valueOf(versIclu.getText());
             String nombreLibroSt1 = String.valueOf(nombreLibroSt.getText());
-            String vrsn = String.valueOf(datossb8.getText());
-            String refs = String.valueOf(datossb2.getText());
-            String prepareCompartirFace = helper.buildShareText(appContext, "FB", nombreLibroSt1, tpo1, numVers1, versIclu1);
-            String prepareCompartirOther = helper.buildShareText(appContext, "Other", nombreLibroSt1, tpo1, numVers1, versIclu1);
-            String prepareCompartirWaap = helper.buildShareText(appContext, "WA", nombreLibroSt1, tpo1, numVers1, versIclu1);
+            String commentary = String.valueOf(commentaryView.getText());
+            String refs = String.valueOf(noteView.getText());
+            String prepareCompartirFace = helper.buildShareText(appContext, "FB", nombreLibroSt1, chapter, numVers1, versIclu1);
+            String prepareCompartirOther = helper.buildShareText(appContext, "Other", nombreLibroSt1, chapter, numVers1, versIclu1);
+            String prepareCompartirWaap = helper.buildShareText(appContext, "WA", nombreLibroSt1, chapter, numVers1, versIclu1);
             if (item.getItemId() == R.id.fav) {
-                if (bibleRepository.toggleFavorite(idv)) {
+                if (bibleRepository.toggleFavorite(verseId)) {
                     helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.dhananiahIsrael)), "SHORT", 1);
                 } else {
                     helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.ulightDeath)), "SHORT", 1);
@@ -692,7 +692,7 @@ public class BashanCountries extends BaseActivity implements
             } else if (item.getItemId() == R.id.note) {
                 // notesChanged makes onDestroy flush notes only when one was added from this
                 // screen.
-                NotesManager.INSTANCE.openNote(appContext, Integer.parseInt(idv), 2);
+                NotesManager.INSTANCE.openNote(appContext, Integer.parseInt(verseId), 2);
                 notesChanged = true;
                 return true;
             } else if (item.getItemId() == 7777) {
@@ -703,10 +703,10 @@ public class BashanCountries extends BaseActivity implements
                 }
                 return true;
             } else if (item.getItemId() == R.id.copycom) {
-                if (!vrsn.equals("")) {
+                if (!commentary.equals("")) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     if (clipboard != null) {
-                        clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), vrsn));
+                        clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), commentary));
                         helper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.sbehaviourHardhearted)), "SHORT", 0);
                     }
                 }
@@ -717,13 +717,13 @@ public class BashanCountries extends BaseActivity implements
                 int previousColor = color.getColor();
                 marcador = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
                 String number = cursor.getString(cursor.getColumnIndexOrThrow("libro"));
-                int sqli = Integer.parseInt(number);
+                int bookId = Integer.parseInt(number);
                 // An unmarked verse opens the colour sheet to pick a colour. An already marked
                 // verse has its mark cleared at once and fades back to highlightColor.
                 if (marcador.equals("0")) {
-                    showColorSheet(idv, rowPosition, previousColor, numVers1, versIclu1, nombreLibroSt1, Integer.parseInt(tpo1), sqli);
+                    showColorSheet(verseId, rowPosition, previousColor, numVers1, versIclu1, nombreLibroSt1, Integer.parseInt(chapter), bookId);
                 } else {
-                    bibleRepository.setMark(idv, 0);
+                    bibleRepository.setMark(verseId, 0);
                     // The mark is cleared, and the row fades from its current colour to the
                     // unmarked colour over 300 ms.
                     helper.animateBackground(appContext, mySelectedElement, previousColor, highlightColor, 300, 0);
@@ -736,15 +736,15 @@ public class BashanCountries extends BaseActivity implements
                     analytics.trackEvent(appContext, "Chapter", "Menu", "Share with img");
                 }
                 String number = cursor.getString(cursor.getColumnIndexOrThrow("libro"));
-                int sqli = Integer.parseInt(number);
+                int bookId = Integer.parseInt(number);
                 // Versiculo Snaped
                 Intent i = new Intent(appContext, VerseShareActivity.class);
-                i.putExtra("ChapQuant", bibleRepository.getChapterCount(sqli));
+                i.putExtra("ChapQuant", bibleRepository.getChapterCount(bookId));
                 i.putExtra("v_text", versIclu1);
                 i.putExtra("b_name", nombreLibroSt1);
                 i.putExtra("v_number", Integer.parseInt(numVers1));
-                i.putExtra("c_number", Integer.parseInt(tpo1));
-                i.putExtra("b_id", sqli);
+                i.putExtra("c_number", Integer.parseInt(chapter));
+                i.putExtra("b_id", bookId);
                 i.putExtra("imgBg", helper.getImageBackground(appContext));
                 i.putExtra("ref", "Verses");
                 i.putExtra("from", "verse");
