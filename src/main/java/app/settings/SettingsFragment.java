@@ -20,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -569,7 +570,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			popupDialog.setContentView(layout);
 
 			if (popupDialog.getWindow() != null) {
-				popupDialog.getWindow().setLayout(-1, -2);
+				popupDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 
 			// The dialog is skipped while the activity is finishing, or when onAttach never set
@@ -869,11 +870,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			if ((modType == 2)||(modType != 1)) {
 				modType = 1;
 				sharedPref.edit().putInt("modType", modType).apply();
-				AppCompatDelegate.setDefaultNightMode(1);
+				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 			} else {
 				modType = 2;
 				sharedPref.edit().putInt("modType", modType).apply();
-				AppCompatDelegate.setDefaultNightMode(2);
+				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 			}
 
 		}
