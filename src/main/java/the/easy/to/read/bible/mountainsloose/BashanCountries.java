@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -196,7 +197,7 @@ public class BashanCountries extends BaseActivity implements
                 R.id.ver_chap, R.id.qstretchedPersia, R.id.note_date};
         cursorAdapter = new VerseCursorAdapter(this,
                 R.layout.house_himself, null,
-                fromColumns, toViews, 2, 2) {
+                fromColumns, toViews, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, 2) {
             @Override
             public View getView(int position, View convertView,
                                 ViewGroup parent) {
@@ -424,7 +425,7 @@ public class BashanCountries extends BaseActivity implements
                 editor.apply();
                 // API 21 and later gets a separate sheet layout. Both layouts must contain the
                 // same button ids handled in arestingplaceMusicmaker.
-                int layoutResId = Build.VERSION.SDK_INT >= 21
+                int layoutResId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                         ? R.layout.child_altar
                         : R.layout.abraham_agreement;
                 View sheetView = getLayoutInflater().inflate(layoutResId, null);
