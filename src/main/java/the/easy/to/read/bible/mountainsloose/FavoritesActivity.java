@@ -111,7 +111,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         // vPositionColor is the list position saved when the sheet opened. It includes the header
         // row, so it is used unchanged to look up the visible row.
         View sheetView = helper.getViewByPosition(vPositionColor, listView);
-        String shareTextFB = helper.buildShareText(context, "Other", bName, String.valueOf(vCapitulo), vNumber, vText);
+        String shareTextFriends = helper.buildShareText(context, "Other", bName, String.valueOf(vCapitulo), vNumber, vText);
 
         int id = view.getId();
         if (id == the.easy.to.read.bible.R.id.gray) {
@@ -222,7 +222,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(the.easy.to.read.bible.R.string.vdanitesIsrael));
-            sendIntent.putExtra(Intent.EXTRA_TEXT, shareTextFB);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareTextFriends);
             sendIntent.setType("text/plain");
             Intent chooser = Intent.createChooser(sendIntent, getResources().getString(the.easy.to.read.bible.R.string.wfromHelper));
             startActivity(chooser);
@@ -293,18 +293,18 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences.Editor e1 = preferences.edit();
-                e1.putString("ver_id_color", vId);
-                e1.putInt("ver_position_color", vPositionColor);
-                e1.putInt("ver_prior_color", vPriorColor);
-                e1.putInt("ver_capitulo",vCapitulo);
-                e1.putInt("ver_id_libro",vIdLibro);
-                e1.putString("ver_number", vNumber);
-                e1.putString("ver_text", vText);
-                e1.putString("ver_nombre_libro",vNombreLibro);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("ver_id_color", vId);
+                editor.putInt("ver_position_color", vPositionColor);
+                editor.putInt("ver_prior_color", vPriorColor);
+                editor.putInt("ver_capitulo",vCapitulo);
+                editor.putInt("ver_id_libro",vIdLibro);
+                editor.putString("ver_number", vNumber);
+                editor.putString("ver_text", vText);
+                editor.putString("ver_nombre_libro",vNombreLibro);
                 // apply() writes in the background, but the in-memory preferences already hold the
                 // new values, so a click straight after this reads them.
-                e1.apply();
+                editor.apply();
                 int colorSheetLayout;
                 // A different sheet layout is used below API 21. Both layouts must contain the
                 // button ids checked in arestingplaceMusicmaker.
@@ -435,7 +435,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
         // info.id is the cursor row id, and it is used as the verse id in every database call
         // here.
-        String vId1 = String.valueOf(info.id);
+        String vId = String.valueOf(info.id);
         String vComentarioStr = String.valueOf(vComentario.getText());
         String vPieDePaginaStr = String.valueOf(vPieDePagina.getText());
 
@@ -463,7 +463,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         // before sending.
         whats.setVisible(helper.isWhatsAppInstalled(context));
 
-        if(database.isFavorite(vId1))
+        if(database.isFavorite(vId))
             fav.setTitle(getResources().getText(the.easy.to.read.bible.R.string.phandworkAssyria));
         // getView sets every row background with a solid colour, so it is a ColorDrawable. A row
         // in the default background colour counts as unmarked, and the entry title is set to
@@ -598,9 +598,9 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 String vBook = currentCursor.getString(currentCursor.getColumnIndexOrThrow("libro"));
                 // The "libro" column is stored as text, so it is parsed here. A value that is not
                 // numeric throws.
-                int bookCapit = Integer.parseInt(vBook);
+                int vBookId = Integer.parseInt(vBook);
                 if (vMark.equals("0")) {
-                    showColorSheet(vId, vPosition, vPriorColor, vNumeroStr, vTextoStr, vNombreLibroStr, Integer.parseInt(vCapituloStr),bookCapit);
+                    showColorSheet(vId, vPosition, vPriorColor, vNumeroStr, vTextoStr, vNombreLibroStr, Integer.parseInt(vCapituloStr),vBookId);
                 } else {
                     database.setMark(vId, 0);
                     helper.animateBackground(context, vLista, vPriorColor, backgroundColor, 300, 0);
@@ -744,22 +744,22 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 TextView vNombreLibro = currentHolder.bookName;
                 TextView vComentario = currentHolder.commentary;
                 TextView vPieDePagina = currentHolder.note;
-                ImageView ib = currentHolder.menuIcon;
-                ImageView ibf = currentHolder.shareIcon;
+                ImageView menuIcon = currentHolder.menuIcon;
+                ImageView shareIcon = currentHolder.shareIcon;
 
                 // The bound views already hold raw cursor text. Here that text is read back,
                 // reformatted and rewritten, so super.getView must run first.
-                String vman = vTexto.getText().toString();
+                String rawText = vTexto.getText().toString();
                 String cap = vCapitulo.getText().toString();
                 String num = vNumero.getText().toString();
-                String texto = helper.formatText(vman, BeforeTemple.textMode);
+                String texto = helper.formatText(rawText, BeforeTemple.textMode);
 
-                String vm = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
+                String vMark = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
                 String vBis = currentCursor.getString(currentCursor.getColumnIndexOrThrow("bis"));
-                // Named by what they hold: bookCapit is the chapter from the "capitulo" column and
-                // chapter is the verse number from "numero". Both columns must be integers.
-                int bookCapit = Integer.parseInt(cap);
-                int chapter = Integer.parseInt(num);
+                // chapterNumber is the chapter from the "capitulo" column and verseNumber is the
+                // verse number from "numero". Both columns must be integers.
+                int chapterNumber = Integer.parseInt(cap);
+                int verseNumber = Integer.parseInt(num);
                 int bookID = Integer.parseInt(currentCursor.getString(currentCursor.getColumnIndexOrThrow("libro")));
                 String modBook = String.valueOf(database.getBookNumber(bookID));
                 final String title = helper.formatText(database.getBookName(bookID), BeforeTemple.textMode);
@@ -770,23 +770,23 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 vTexto.setTypeface(null, vBis.equals("1") ? Typeface.ITALIC : Typeface.NORMAL);
                 vNombreLibro.setText(title);
                 vCapitulo.setText(String.format("%s:", cap));
-                int mark = Integer.parseInt(vm);
+                int mark = Integer.parseInt(vMark);
                 // Marked rows get the colour for their mark code. When modType is 2, the icons and
                 // labels also switch to the contrast colours. Unmarked rows always reset every
                 // colour, because recycled views may still carry a marked row's colours.
-                if (!vm.equals("0")) {
+                if (!vMark.equals("0")) {
                     view.setBackgroundColor(helper.resolveColor(context, helper.getColorName(mark)));
                     if(preferences.getInt("modType", 1) == 2) {
-                        ibf.setColorFilter(context.getResources().getColor(the.easy.to.read.bible.R.color.bwrongdoingAnother));
-                        ib.setColorFilter(context.getResources().getColor(the.easy.to.read.bible.R.color.ttwentythreeBecause));
+                        shareIcon.setColorFilter(context.getResources().getColor(the.easy.to.read.bible.R.color.bwrongdoingAnother));
+                        menuIcon.setColorFilter(context.getResources().getColor(the.easy.to.read.bible.R.color.ttwentythreeBecause));
                         vCapitulo.setTextColor(context.getResources().getColor(the.easy.to.read.bible.R.color.ttwentythreeBecause));
                         vNumero.setTextColor(context.getResources().getColor(the.easy.to.read.bible.R.color.ttwentythreeBecause));
                         vNombreLibro.setTextColor(context.getResources().getColor(the.easy.to.read.bible.R.color.ttwentythreeBecause));
                     }
                  } else {
                     view.setBackgroundColor(backgroundColor);
-                    ibf.setColorFilter(context.getResources().getColor(the.easy.to.read.bible.R.color.goverturningAmong));
-                    ib.setColorFilter(context.getResources().getColor(the.easy.to.read.bible.R.color.wworshippingPrisoner));
+                    shareIcon.setColorFilter(context.getResources().getColor(the.easy.to.read.bible.R.color.goverturningAmong));
+                    menuIcon.setColorFilter(context.getResources().getColor(the.easy.to.read.bible.R.color.wworshippingPrisoner));
                     vCapitulo.setTextColor(context.getResources().getColor(the.easy.to.read.bible.R.color.bwrongdoingAnother));
                     vNumero.setTextColor(context.getResources().getColor(the.easy.to.read.bible.R.color.bwrongdoingAnother));
                     vNombreLibro.setTextColor(context.getResources().getColor(the.easy.to.read.bible.R.color.bwrongdoingAnother));
@@ -797,7 +797,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 // returns text. Otherwise the view is hidden and cleared, so a recycled row shows
                 // none.
                 if (getResources().getString(the.easy.to.read.bible.R.string.mjourneysFigtree).equals("1")) {
-                    comentario = database.getCommentary(Integer.parseInt(modBook), bookCapit, chapter);
+                    comentario = database.getCommentary(Integer.parseInt(modBook), chapterNumber, verseNumber);
                     if (comentario != null) {
                         vComentario.setVisibility(View.VISIBLE);
                         vComentario.setText(Html.fromHtml(comentario));
@@ -814,7 +814,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 // offer to copy, so it is cleared before this verse's note is looked up.
                 vPieDePagina.setText("");
                 if (getResources().getString(the.easy.to.read.bible.R.string.iassyrianEvening).equals("1")) {
-                    String vPieDePaginaStr = database.getNoteText(Integer.parseInt(modBook), bookCapit, chapter);
+                    String vPieDePaginaStr = database.getNoteText(Integer.parseInt(modBook), chapterNumber, verseNumber);
                     if (vPieDePaginaStr != null) {
                         vPieDePagina.setVisibility(View.VISIBLE);
                         // Only the text before the first "|" is shown. For example, "a|b" shows
@@ -830,17 +830,17 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                     public void onClick(View v) {
                         // Opens the chapter that contains this verse. The final 0 is passed as it
                         // is.
-                        helper.openChapter(context, title, bookCapit, bookID, chapter, database.getChapterCount(bookID), 0);
+                        helper.openChapter(context, title, chapterNumber, bookID, verseNumber, database.getChapterCount(bookID), 0);
                     }
                 });
-                ib.setOnClickListener(new View.OnClickListener() {
+                menuIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opens the list's context menu from the row's menu button.
                         openContextMenu(v);
                     }
                 });
-                ibf.setOnClickListener(new View.OnClickListener() {
+                shareIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String shareTextFB = helper.buildShareText(context, "FB", title, cap, num, texto);
