@@ -29,7 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import androidx.core.view.MenuCompat;
@@ -258,9 +257,9 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
     @Override
     public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
-        // Hides the full-screen loading overlay. 4 is the value of View.INVISIBLE, so the overlay
-        // stops drawing but keeps its place in rootView.
-        loadingLayout.setVisibility(4);
+        // Hides the full-screen loading overlay. INVISIBLE stops it drawing but keeps its place
+        // in rootView.
+        loadingLayout.setVisibility(View.INVISIBLE);
         if (cursor != null) {
             // The old cursor is not closed here, while onLoaderReset does close it. A null cursor
             // leaves the previous rows in place.
@@ -273,11 +272,10 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
     @Override
     public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
-        SimpleCursorAdapter vAdapterOld = verseAdapter;
-        if (vAdapterOld != null) {
+        if (verseAdapter != null) {
             // swapCursor(null) returns the cursor that was removed from the adapter. Closing that
             // one frees it without touching any cursor the loader still holds.
-            Cursor vCursorOld = vAdapterOld.swapCursor(null);
+            Cursor vCursorOld = verseAdapter.swapCursor(null);
             if (vCursorOld != null)
                 vCursorOld.close();
         }
@@ -675,7 +673,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         LoaderManager.getInstance(this).initLoader(112, null, this);
         backgroundColor = getResources().getColor(the.easy.to.read.bible.R.color.ldestructionHeart);
 
-        rootView = (ViewGroup) findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -689,7 +687,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         // must stay paired.
         database.open();
 
-        listView = (ListView) findViewById(the.easy.to.read.bible.R.id.bjerusalemJohn);
+        listView = findViewById(the.easy.to.read.bible.R.id.bjerusalemJohn);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         // A full-screen overlay in the background colour with a centred 100×100 spinner. It covers
