@@ -421,12 +421,12 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
                 String mark = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
                 String bis = currentCursor.getString(currentCursor.getColumnIndexOrThrow("bis"));
 
-                // strChapter and strVerse are read before line 384 appends ":" to the chapter
+                // strChapter and strVerse are read before setText below appends ":" to the chapter
                 // view. Reading them after that would make parseInt fail on text like "12:".
                 final int chapter = Integer.parseInt(strChapter);
                 final int verse = Integer.parseInt(strVerse);
                 final int book = Integer.parseInt(currentCursor.getString(currentCursor.getColumnIndexOrThrow("libro")));
-                final int bookID = bibleDatabase.getBookNumber(book);
+                final int bookNumber = bibleDatabase.getBookNumber(book);
 
                 String bookTitle = appUtils.formatText(bibleDatabase.getBookName(book), BeforeTemple.textMode);
 
@@ -461,10 +461,10 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
                 textoHolder.setTypeface(null, bis.equals("1") ? Typeface.ITALIC : Typeface.NORMAL);
 
                 if (getResources().getString(R.string.commentary_enabled).equals("1")) {
-                    String tmp = (bibleDatabase.getCommentary(bookID, chapter, verse));
-                    if (tmp != null) {
+                    String commentary = (bibleDatabase.getCommentary(bookNumber, chapter, verse));
+                    if (commentary != null) {
                         commentaryHolder.setVisibility(View.VISIBLE);
-                        commentaryHolder.setText(Html.fromHtml(tmp));
+                        commentaryHolder.setText(Html.fromHtml(commentary));
                     } else {
                         // The text is cleared as well as hidden, because onCreateContextMenu
                         // treats an empty commentary as none and hides "copy commentary".
@@ -482,7 +482,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
 
                 if (getResources().getString(R.string.notes_enabled).equals("1")) {
                     // only the part before the first | character is shown as the note
-                    String noteTextWhole = (bibleDatabase.getNoteText(bookID, chapter, verse));
+                    String noteTextWhole = (bibleDatabase.getNoteText(bookNumber, chapter, verse));
                     if (noteTextWhole != null) {
                         noteHolder.setVisibility(View.VISIBLE);
 
@@ -500,7 +500,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
 
                 rowView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         appUtils.openChapter(context, bookTitle, chapter, book, verse, bibleDatabase.getChapterCount(book), 0);
 
                     }
@@ -598,7 +598,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
         TextView commentaryHolder = holder.commentary;
         TextView noteHolder = holder.note;
 
-        String mjefavId = String.valueOf(info.id);
+        String favId = String.valueOf(info.id);
         String myCommentary = String.valueOf(commentaryHolder.getText());
         String noteText = String.valueOf(noteHolder.getText());
 
@@ -629,7 +629,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
         whatsItem.setVisible(appUtils.isWhatsAppInstalled(context));
 
         // When the verse is a favorite, the favorite item is retitled to "remove favorite".
-        if (bibleDatabase.isFavorite(mjefavId)) {
+        if (bibleDatabase.isFavorite(favId)) {
             favItem.setTitle(getResources().getText(R.string.remove_favorite));
         }
 
