@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -344,7 +345,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
         bibleDatabase.open();
 
         // find the ListView
-        verseList = (ListView) findViewById(R.id.verse_list);
+        verseList = findViewById(R.id.verse_list);
         verseList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 
         loadingLayout = new RelativeLayout(this);
@@ -387,7 +388,7 @@ public class HighlightedVersesActivity extends BaseActivity implements LoaderMan
         // That is why positions are shifted by one elsewhere.
         verseList.addHeaderView(mTxtHeader, null, false);
         // create and set the ListView's adapter
-        cursorAdapter = new VerseCursorAdapter(this, R.layout.verse_row, null, columnNames, viewIds, 2, 1) {
+        cursorAdapter = new VerseCursorAdapter(this, R.layout.verse_row, null, columnNames, viewIds, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, 1) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 final VerseCursorAdapter.VerseHolder holder;
