@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -159,8 +158,8 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
      * Renders the given view to a bitmap and stores it as a shareable image, keyed by cacheKey.
      */
     private Uri createShareUri(View view, boolean setBackground) {
-        Bitmap icon_s = helper.viewToBitmap(view);
-        return helper.createImageUri(context, icon_s, setBackground, reference, verseText, cacheKey, "", true);
+        Bitmap bitmap = helper.viewToBitmap(view);
+        return helper.createImageUri(context, bitmap, setBackground, reference, verseText, cacheKey, "", true);
     }
 
     @Override
@@ -700,8 +699,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
             bannerContainer.setGravity(Gravity.CENTER);
             final com.google.android.gms.ads.AdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
             if (BeforeTemple.lastLocation != null) {
-                Location location = BeforeTemple.lastLocation;
-                adRequestBuilder.setLocation(location);
+                adRequestBuilder.setLocation(BeforeTemple.lastLocation);
             }
             bannerContainer.addView(admobBanner);
             admobBanner.loadAd(adRequestBuilder.build());
@@ -719,9 +717,9 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
                 // On a load error, removes the banner, counts the attempt and hands over to
                 // Facebook native.
                 @Override
-                public void onAdFailedToLoad(LoadAdError i) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     bannerContainer.removeView(admobBanner);
-                    analytics.trackEvent(context, "Admob", "Banner", "Error: " + i.toString());
+                    analytics.trackEvent(context, "Admob", "Banner", "Error: " + error.toString());
                     incrementLoadAttempts();
                     loadFacebookNative();
                 }
@@ -774,12 +772,11 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
                         bannerContainer.addView(nativeAdView);
                     }
                 });
-                final VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
-                builder.withNativeAdOptions(new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(adOptions).build());
+                final VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+                builder.withNativeAdOptions(new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
                 final com.google.android.gms.ads.AdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
                 if (BeforeTemple.lastLocation != null) {
-                    final Location location = BeforeTemple.lastLocation;
-                    adRequestBuilder.setLocation(location);
+                    adRequestBuilder.setLocation(BeforeTemple.lastLocation);
                 }
                 builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
@@ -794,9 +791,9 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
 
                     // A failed native load moves on to the AdMob banner.
                     @Override
-                    public void onAdFailedToLoad(LoadAdError i) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         bannerContainer.removeView(nativeAdView);
-                        analytics.trackEvent(context, "Admob", "Native", "Error: " + i.toString());
+                        analytics.trackEvent(context, "Admob", "Native", "Error: " + error.toString());
                         incrementLoadAttempts();
                         loadAdmobBanner();
                     }
