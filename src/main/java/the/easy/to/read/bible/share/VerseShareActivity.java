@@ -315,7 +315,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
             helper.initAds(context.getApplicationContext());
         // API 21 and above use the main layout. Older devices use the legacy layout, which also
         // switches the share icon drawable.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             setContentView(R.layout.daughter_producing);
         else {
             setContentView(R.layout.ourselves_things);
@@ -596,7 +596,7 @@ public class VerseShareActivity extends BaseActivity implements EasyPermissions.
         // On API 28 and below, a missing storage permission triggers a request with the code of
         // the chosen target (12 to 15), and the share waits for the answer. The permission
         // callbacks then share with set false, which asks no more.
-        if (set && Build.VERSION.SDK_INT <= 28)
+        if (set && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
             if (!EasyPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 EasyPermissions.requestPermissions(buildPermissionRationale(12 + Arrays.asList("all", "fb", "wp", "ig").indexOf(shareType),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE));
