@@ -48,11 +48,11 @@ import the.easy.to.read.bible.common.AnalyticsTracker;
 
 /**
  * Home screen listing books in a grid under three tabs. The tabs share one persisted "lastBook"
- * row id, and "set" is the split point between the second and third tab.
+ * row id, and "tabSplit" is the split point between the second and third tab.
  */
 public class BrassGovernment extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    private static final String LAST_TAB = "cphilistiaRestingplace";
+    private static final String FIRST_TAB = "cphilistiaRestingplace";
     private static final String OT_TAB = "mbecameThousands";
     private static final String NT_TAB = "wwinestorePlace";
     private final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
@@ -61,7 +61,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
      * Read from a string resource in onCreate. setTab compares "lastBook" against it to decide
      * which tab the book belongs to, so it must be set before the first setTab call.
      */
-    public static int set;
+    public static int tabSplit;
 
     private Context context;
     private androidx.appcompat.app.AppCompatActivity activity;
@@ -84,7 +84,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private TextView headerTextView;
-    private String extras;
+    private String extraData;
     private boolean isPurchased;
     private int exitCount;
 
@@ -153,11 +153,11 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         ntTab = (TextView) findViewById(R.id.wwinestorePlace);
         // Parsed with Integer.parseInt, so a non-numeric resource value throws here while the
         // activity is being created.
-        set = Integer.parseInt(context.getString(R.string.bjebusiteWeight));
+        tabSplit = Integer.parseInt(context.getString(R.string.bjebusiteWeight));
         LinearLayout optionsLayout = (LinearLayout) findViewById(R.id.shimselfRespect);
         // Values below 30 hide the options row. The same number also acts as the tab split in
         // setTab.
-        if (set < 30) {
+        if (tabSplit < 30) {
             optionsLayout.setVisibility(View.GONE);
         }
 
@@ -167,7 +167,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         BeforeTemple.textMode = prefs.getString("pazfshameImages", "DEFAULT");
         fontSize = prefs.getInt("fontSize", 0);
         lastBook = prefs.getInt("lastBook", 0);
-        String tab = prefs.getString("lastTab", LAST_TAB);
+        String tab = prefs.getString("lastTab", FIRST_TAB);
         int run = prefs.getInt("numRun", 0);
         int alarm = prefs.getInt("isAlarm", 0);
         modType = prefs.getInt("modType", 1);
@@ -176,7 +176,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         exitCount = prefs.getInt("exits", Integer.parseInt(getString(R.string.hprincesFathers)));
         isPurchased = prefs.getBoolean("isPurchased", false);
 
-        extras = prefs.getString("ExtraData", "");
+        extraData = prefs.getString("ExtraData", "");
 
         boolean locationPermission = EasyPermissions.hasPermissions(activity.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
         boolean phoneStatePermission = EasyPermissions.hasPermissions(activity.getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
@@ -219,9 +219,9 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
                 if (AlarmRequest.equals("1")) {
                     // verTime is expected as "H:mm". Parsing drops leading zeros, so "08:05" is
                     // passed on as "8:5". A value without ":" throws here.
-                    String[] ss = verTime.split(":");
-                    int min = Integer.parseInt(ss[1]);
-                    int hours = Integer.parseInt(ss[0]);
+                    String[] timeParts = verTime.split(":");
+                    int min = Integer.parseInt(timeParts[1]);
+                    int hours = Integer.parseInt(timeParts[0]);
                     appHelper.setAlarm(1, hours + ":" + min, context, "day", "prophetsdaughter.IsraelDoorway", 1, "verTime");
                     // Marks the alarm as scheduled, so later runs skip this block.
                     prefs.edit().putInt("isAlarm", 1).apply();
@@ -276,8 +276,8 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
                 // The tab is saved before setTab and restartLoader, so the next launch reopens it.
                 // setTab updates currentTabUri before the restart, so the new query uses the new
                 // tab.
-                prefsEditor.putString("lastTab", LAST_TAB).apply();
-                setTab(LAST_TAB, grid);
+                prefsEditor.putString("lastTab", FIRST_TAB).apply();
+                setTab(FIRST_TAB, grid);
                 LoaderManager.getInstance(activity).restartLoader(112, null, BrassGovernment.this);
             }
 
@@ -309,7 +309,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
 
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int arg2, long rowId) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long rowId) {
                 selectedItem = (TextView) v.findViewById(R.id.wfeelingMaster);
                 String book = selectedItem.getText().toString();
                 // The row id is stored as "lastBook" and is used by setTab to scroll back to this
@@ -416,7 +416,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         int position;
 
         switch (tab) {
-            case LAST_TAB:
+            case FIRST_TAB:
                 firstTab.setBackgroundResource(R.drawable.eightyfive_division);
                 ntTab.setBackgroundResource(0);
                 otTab.setBackgroundResource(0);
@@ -440,7 +440,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
 
                 // A saved book past the split is not in this tab. Scrolling to 0 does nothing, so
                 // the grid stays at its current place.
-                if (position > set) {
+                if (position > tabSplit) {
                     scrollToPositionDelayed(grid, 0);
                     return;
                 }
@@ -460,12 +460,12 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
                 position = lastBook;
 
                 // The third tab lists books from the split onward, so its rows are numbered from
-                // there. For example, with set 39 and lastBook 45, the grid scrolls to row 6.
-                if (position < set) {
+                // there. For example, with tabSplit 39 and lastBook 45, the grid scrolls to row 6.
+                if (position < tabSplit) {
                     scrollToPositionDelayed(grid, 0);
                     return;
                 } else {
-                    position -= set;
+                    position -= tabSplit;
                 }
 
                 break;
@@ -591,7 +591,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         super.onDestroy();
         appHelper.updateState(false, this);
 
-        extras = null;
+        extraData = null;
 
         if (grid != null) grid.setAdapter(null);
 
@@ -726,30 +726,29 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
 
         // fontSize becomes the decimal part of the scale. For example, 2 gives "1.2f", which
         // parses to 1.2, and 0 gives 1.0. Float.parseFloat accepts the trailing "f".
-        String str = fontSize + "f";
-        float headlineSize = Float.parseFloat("1." + str);
-        appHelper.applyFontScale(this, getResources().getConfiguration(), headlineSize);
+        float fontScale = Float.parseFloat("1." + fontSize + "f");
+        appHelper.applyFontScale(this, getResources().getConfiguration(), fontScale);
 
         // "ExtraData" names a screen to open once after launch. Unknown values leave "in" as null,
         // so nothing opens and the value is kept.
-        if (extras != null)
-            if (!extras.equals("")) {
+        if (extraData != null)
+            if (!extraData.equals("")) {
                 Intent in = null;
-                switch (extras) {
+                switch (extraData) {
                     case "Daily":
                         in = new Intent(context, VerseShareActivity.class);
                         // The daily verse list is read by position, 0 to 7. Each numeric entry
                         // must parse as an int. An empty list opens the screen without extras.
-                        ArrayList<String> ll = appHelper.getDailyVerse(context);
-                        if (ll.size() > 0) {
-                            int ChapQuant = Integer.parseInt(ll.get(0));
-                            String v_text = ll.get(1);
-                            int b_id = Integer.parseInt(ll.get(2));
-                            String b_name = ll.get(3);
-                            int v_number = Integer.parseInt(ll.get(4));
-                            int c_number = Integer.parseInt(ll.get(5));
-                            int dayOfYear = Integer.parseInt(ll.get(6));
-                            int imgBg = Integer.parseInt(ll.get(7));
+                        ArrayList<String> dailyVerse = appHelper.getDailyVerse(context);
+                        if (dailyVerse.size() > 0) {
+                            int ChapQuant = Integer.parseInt(dailyVerse.get(0));
+                            String v_text = dailyVerse.get(1);
+                            int b_id = Integer.parseInt(dailyVerse.get(2));
+                            String b_name = dailyVerse.get(3);
+                            int v_number = Integer.parseInt(dailyVerse.get(4));
+                            int c_number = Integer.parseInt(dailyVerse.get(5));
+                            int dayOfYear = Integer.parseInt(dailyVerse.get(6));
+                            int imgBg = Integer.parseInt(dailyVerse.get(7));
                             in.putExtra("ChapQuant", ChapQuant);
                             in.putExtra("v_text", v_text);
                             in.putExtra("b_name", b_name);
@@ -777,7 +776,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
                 if (in != null) {
                     // The pending action is cleared in both the field and the preferences before
                     // starting, so a later onResume does not open the screen again.
-                    extras = null;
+                    extraData = null;
                     prefs.edit().putString("ExtraData", "").apply();
                     in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(in);
