@@ -148,13 +148,13 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
 
         appHelper.setupWindow(context, getWindow());
 
-        firstTab = (TextView) findViewById(R.id.cphilistiaRestingplace);
-        otTab = (TextView) findViewById(R.id.mbecameThousands);
-        ntTab = (TextView) findViewById(R.id.wwinestorePlace);
+        firstTab = findViewById(R.id.cphilistiaRestingplace);
+        otTab = findViewById(R.id.mbecameThousands);
+        ntTab = findViewById(R.id.wwinestorePlace);
         // Parsed with Integer.parseInt, so a non-numeric resource value throws here while the
         // activity is being created.
         tabSplit = Integer.parseInt(context.getString(R.string.bjebusiteWeight));
-        LinearLayout optionsLayout = (LinearLayout) findViewById(R.id.shimselfRespect);
+        LinearLayout optionsLayout = findViewById(R.id.shimselfRespect);
         // Values below 30 hide the options row. The same number also acts as the tab split in
         // setTab.
         if (tabSplit < 30) {
@@ -242,7 +242,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             View headerView = LayoutInflater.from(this).inflate(R.layout.eyes_them, null);
-            headerTextView = (TextView) headerView.findViewById(R.id.uhelpedHands);
+            headerTextView = headerView.findViewById(R.id.uhelpedHands);
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setCustomView(headerView);
             actionBar.setDisplayShowCustomEnabled(true);
@@ -250,7 +250,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
             headerTextView.setText(getResources().getString(R.string.sbodyservantStrange));
         }
 
-        grid = (GridView) findViewById(R.id.zbaalmeonPunishments);
+        grid = findViewById(R.id.zbaalmeonPunishments);
         grid.setTextFilterEnabled(true);
         grid.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
 
@@ -310,7 +310,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long rowId) {
-                selectedItem = (TextView) v.findViewById(R.id.wfeelingMaster);
+                selectedItem = v.findViewById(R.id.wfeelingMaster);
                 String book = selectedItem.getText().toString();
                 // The row id is stored as "lastBook" and is used by setTab to scroll back to this
                 // book. The cast to int drops anything beyond the int range.
@@ -494,10 +494,10 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         exitDialog.setCancelable(true);
 
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.pathros_israel, null);
-        Button yes = (Button) layout.findViewById(R.id.yes);
-        Button more = (Button) layout.findViewById(R.id.more);
-        Button no = (Button) layout.findViewById(R.id.no);
-        ImageView x = (ImageView) layout.findViewById(R.id.cruz_de_salir);
+        Button yes = layout.findViewById(R.id.yes);
+        Button more = layout.findViewById(R.id.more);
+        Button no = layout.findViewById(R.id.no);
+        ImageView x = layout.findViewById(R.id.cruz_de_salir);
         exitDialog.setContentView(layout);
 
         // Showing a dialog from a finishing activity would fail, so it is shown only while the
