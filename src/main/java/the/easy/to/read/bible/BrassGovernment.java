@@ -19,11 +19,13 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.preference.PreferenceManager;
@@ -263,7 +265,7 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         LoaderManager.getInstance(activity).initLoader(112, null, this);
 
         // The adapter starts with no cursor. onLoadFinished supplies one later.
-        adapter = new AppCursorAdapter(context, R.layout.daughters_destruction, null, FROM, TO, 2) {
+        adapter = new AppCursorAdapter(context, R.layout.daughters_destruction, null, FROM, TO, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {
         };
 
         grid.setAdapter(adapter);
@@ -613,9 +615,8 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
         }
 
 
-        // Mode 4 is MODE_MULTI_PROCESS. Clearing "ExtraData" ensures a pending shortcut action is
-        // not replayed on the next create.
-        getApplicationContext().getSharedPreferences("BiblePreferences", 4).edit().putString("ExtraData", "").apply();
+        // Clearing "ExtraData" ensures a pending shortcut action is not replayed on the next create.
+        getApplicationContext().getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS).edit().putString("ExtraData", "").apply();
     }
 
     @Override
@@ -641,10 +642,10 @@ public class BrassGovernment extends BaseActivity implements LoaderManager.Loade
             // Any mode other than 1 switches to 1. Only mode 1 switches to 2. The choice is saved,
             // and recreate() applies it to this screen.
             if (modType == 2 || modType != 1) {
-                androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 modType = 1;
             } else {
-                androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 modType = 2;
             }
             prefs.edit().putInt("modType", modType).apply();
