@@ -27,13 +27,13 @@ public enum AnalyticsTracker {
         facebookLogger = AppEventsLogger.newLogger(context);
     }
 
-    public void trackScreen(Activity a, String name) {
+    public void trackScreen(Activity activity, String name) {
         // Screen views honour the same isTrackingEnabled check as trackEvent.
-        if (firebaseAnalytics == null || !AppHelper.INSTANCE.isTrackingEnabled(a)) return;
+        if (firebaseAnalytics == null || !AppHelper.INSTANCE.isTrackingEnabled(activity)) return;
 
         Bundle param = new Bundle();
         param.putString(FirebaseAnalytics.Param.SCREEN_NAME, name);
-        param.putString(FirebaseAnalytics.Param.SCREEN_CLASS, a.getLocalClassName());
+        param.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.getLocalClassName());
 
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, param);
     }
