@@ -107,11 +107,9 @@ public class BibleContentProvider extends ContentProvider {
             return repository.getBooks(0, bookSplit);
         }
         if (match == 7) {
-            BibleRepository bibleRepository = repository;
-            int split = splitPoint;
             // The new-testament range starts one past the split. With a split of 39 it asks for 40
             // to 100.
-            return bibleRepository.getBooks(split + 1, 100);
+            return repository.getBooks(splitPoint + 1, 100);
         } else if (match == 2) {
             // For chapters the book number travels in sortOrder. A null or non-numeric value
             // throws.
