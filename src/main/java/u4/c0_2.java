@@ -6,24 +6,24 @@ import java.io.OutputStream;
  * Counts bytes written and discards them. The count is a long, so it outlives int-sized totals.
  */
 final class c0_2 extends OutputStream {
-    private long k = 0;
+    private long count = 0;
 
     c0_2() {
     }
 
-    final long p() {
-        return k;
+    final long getCount() {
+        return count;
     }
 
     @Override
     public final void write(int b) {
-        ++k;
+        ++count;
     }
 
     @Override
     public final void write(byte[] b) {
         // A null array throws NullPointerException.
-        k += b.length;
+        count += b.length;
     }
 
     @Override
@@ -33,6 +33,6 @@ final class c0_2 extends OutputStream {
         if (offset < 0 || offset > b.length || length < 0 || (offset + length) > b.length || (offset + length) < 0) {
             throw new IndexOutOfBoundsException();
         }
-        k += length;
+        count += length;
     }
 }
