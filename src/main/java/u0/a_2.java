@@ -3,11 +3,11 @@ package u0;
 import the.easy.to.read.bible.R;
 
 public final class a_2 {
-    public static final int a;
+    public static final int AD_APP_ID;
 
     static {
         // Copied into a constant when the class initializes.
-        a = R.id.ad_app_id;
+        AD_APP_ID = R.id.ad_app_id;
     }
 
 }
