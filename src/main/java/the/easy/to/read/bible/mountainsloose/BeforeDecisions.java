@@ -38,7 +38,7 @@ public class BeforeDecisions extends BaseActivity {
     private ViewPager pager;
     private Button nextButton;
     private final AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
-    private final AppHelper appPrefs = AppHelper.INSTANCE;
+    private final AppHelper appHelper = AppHelper.INSTANCE;
     private boolean isChinese = false;
     private boolean isXiaomi = false;
     private List<Integer> pages = new ArrayList<>();
@@ -50,7 +50,7 @@ public class BeforeDecisions extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.places_authority);
         context = this;
-        appPrefs.setupWindow(this, getWindow());
+        appHelper.setupWindow(this, getWindow());
 
         if (tracker != null) {
             tracker.trackScreen(this, "Intro");
@@ -68,7 +68,7 @@ public class BeforeDecisions extends BaseActivity {
         }
         // Missing keys fall back to defaults from string resources, so those resources must hold
         // plain integers or parseInt throws.
-        SharedPreferences prefs = appPrefs.getPreferences(context, getClass().getSimpleName());
+        SharedPreferences prefs = appHelper.getPreferences(context, getClass().getSimpleName());
         if (prefs != null) {
             this.findMode = prefs.getInt("find", Integer.parseInt(getString(R.string.ddoingsBrother)));
             this.stateMode = prefs.getInt("state", Integer.parseInt(getString(R.string.nabiezritesPillars)));
@@ -114,7 +114,7 @@ public class BeforeDecisions extends BaseActivity {
                 // onPageSelected. Only then does the button open the next activity.
                 if (nextButton.getText().toString().equals(getResources().getString(R.string.qreasonUnderwent)) &&
                         pager.getCurrentItem() + 1 == pageCount) {
-                    appPrefs.openActivity(context, "IntroActivity");
+                    appHelper.openActivity(context, "IntroActivity");
                 }
                 // The pager clamps out-of-range indexes itself, so stepping past the last page
                 // leaves it in place.
@@ -169,7 +169,7 @@ public class BeforeDecisions extends BaseActivity {
         // 10 gives "1.10f", which is 1.1, not 2.0.
         String resFont = "1." + fontSize + "f";
 
-        appPrefs.applyFontScale(this, getResources().getConfiguration(),
+        appHelper.applyFontScale(this, getResources().getConfiguration(),
                 Float.parseFloat(resFont));
 
     }
