@@ -110,14 +110,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		int stateMode = sharedPref.getInt("state", Integer.parseInt(context.getString(R.string.nabiezritesPillars)));
 		int findMode = sharedPref.getInt("find", Integer.parseInt(context.getString(R.string.ddoingsBrother)));
 
-		locationPref = (SwitchPreference) findPreference("pref_perm_location");
-		statePref = (SwitchPreference) findPreference("pref_perm_state");
-		overlayPref = (SwitchPreference) findPreference("pref_perm_overlay");
-		SwitchPreference autostartPerm = (SwitchPreference) findPreference("pref_perm_autostart");
+		locationPref = findPreference("pref_perm_location");
+		statePref = findPreference("pref_perm_state");
+		overlayPref = findPreference("pref_perm_overlay");
+		SwitchPreference autostartPerm = findPreference("pref_perm_autostart");
 
-		dailyVersesPref = (ListPreference) findPreference("pref_daily_verses");
-		audioLangPref = (ListPreference) findPreference("pref_audio_lang");
-		audioVoicesPref = (ListPreference) findPreference("pref_audio_voices");
+		dailyVersesPref = findPreference("pref_daily_verses");
+		audioLangPref = findPreference("pref_audio_lang");
+		audioVoicesPref = findPreference("pref_audio_voices");
 
 		// Builds "1.<fontSize>f" and parses it as a float, so stored size 0 gives 1.0 and 2 gives
 		// 1.2. A size of 10 or more yields "1.10f" = 1.1, which scales below size 9, and a
@@ -132,9 +132,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			SwitchPreference pref_toolbar = (SwitchPreference) findPreference("pref_toolbar");
-			SwitchPreference pref_caller = (SwitchPreference) findPreference("pref_caller");
-			SwitchPreference pref_night_mode = (SwitchPreference) findPreference("pref_night_mode");
+			SwitchPreference pref_toolbar = findPreference("pref_toolbar");
+			SwitchPreference pref_caller = findPreference("pref_caller");
+			SwitchPreference pref_night_mode = findPreference("pref_night_mode");
 
 			// A stored value of 0, or a resource default of 0, hides the toolbar switch.
 			if ((pref_toolbar != null) && (sharedPref.getInt("toolbar", Integer.parseInt(context.getString(R.string.irepresentatiCarriage))) == 0)) {
@@ -157,9 +157,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			}
 
 		} else {
-			CheckBoxPreference pref_toolbar = (CheckBoxPreference) findPreference("pref_toolbar");
-			CheckBoxPreference pref_caller = (CheckBoxPreference) findPreference("pref_caller");
-			CheckBoxPreference pref_night_mode = (CheckBoxPreference) findPreference("pref_night_mode");
+			CheckBoxPreference pref_toolbar = findPreference("pref_toolbar");
+			CheckBoxPreference pref_caller = findPreference("pref_caller");
+			CheckBoxPreference pref_night_mode = findPreference("pref_night_mode");
 
 			if (pref_toolbar != null && (sharedPref.getInt("toolbar", Integer.parseInt(context.getString(R.string.irepresentatiCarriage))) == 0)) {
 				pref_toolbar.setVisible(false);
@@ -194,7 +194,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			if (autostartPerm != null) {
 				autostartPerm.setVisible(false);
 			}
-			PreferenceCategory permissionsCategory = (PreferenceCategory) findPreference("pref_permissions");
+			PreferenceCategory permissionsCategory = findPreference("pref_permissions");
 			if (permissionsCategory != null) {
 				permissionsCategory.setVisible(false);
 			}
@@ -280,7 +280,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		))
 
 		)) {
-				PreferenceCategory permissionsCategory = (PreferenceCategory) findPreference("pref_permissions");
+				PreferenceCategory permissionsCategory = findPreference("pref_permissions");
 				if (permissionsCategory != null) {
 					permissionsCategory.setVisible(false);
 				}
@@ -516,13 +516,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 			LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.egyptians_seventythree, null);
 
-			final Spinner hours_spinner = (Spinner) layout.findViewById(R.id.wjehoshaphatThings);
+			final Spinner hours_spinner = layout.findViewById(R.id.wjehoshaphatThings);
 			hours_spinner.setAdapter(hours_adapter);
 
-			final Spinner minutes_spinner = (Spinner) layout.findViewById(R.id.rmonthsTowns);
+			final Spinner minutes_spinner = layout.findViewById(R.id.rmonthsTowns);
 			minutes_spinner.setAdapter(minutes_adapter);
 
-			final Spinner dayNight_spinner = (Spinner) layout.findViewById(R.id.awaitingAaron);
+			final Spinner dayNight_spinner = layout.findViewById(R.id.awaitingAaron);
 			dayNight_spinner.setAdapter(dayNight_adapter);
 
 			final int hourPos = hours_adapter.getPosition(hours_string);
@@ -533,7 +533,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			minutes_spinner.setSelection(minutesPos);
 			dayNight_spinner.setSelection(dayNightPos);
 
-			Button cancelButton = (Button) layout.findViewById(R.id.qwoundedWrong);
+			Button cancelButton = layout.findViewById(R.id.qwoundedWrong);
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -541,7 +541,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				}
 			});
 
-			Button saveButton = (Button) layout.findViewById(R.id.nconsciousDesigns);
+			Button saveButton = layout.findViewById(R.id.nconsciousDesigns);
 			saveButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -139,7 +139,7 @@ public class BashanCountries extends BaseActivity implements
         highlightColor = getResources().getColor(
                 R.color.ldestructionHeart);
 
-        rootView = (ViewGroup) findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
             startVerse = extras.getInt("Ver");
